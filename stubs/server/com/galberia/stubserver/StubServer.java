@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the loyalty backend, which can't be had here: a small working replacement built on
+ * the JDK's HttpServer and Gson. It keeps its state in memory, starts from the seed data in
+ * seed.json, and answers the endpoints the app calls; each area of the API registers its routes
+ * from its own class (CardApi, ...).
+ */
+package com.galberia.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+
+	/** Answers one call; returns a JsonElement or a String to send with status 200. */
+	public interface Handler {
+		Object handle(Call call) throws Exception;
+	}
+
+	/** An answer with another status than 200; its message goes out as a one-entry JSON array. */
+	public static class ApiError extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final int status;
+
+		public ApiError(int status, String message) {
+			super(message);
+			this.status = status;
+		}
+	}
+
+	/** One request: its path groups, query and form parameters, headers and body. */
+	public static class Call {
+		public final String method;
+		public final Matcher path;
+		public final Map<String, String> query;
+		public final Map<String, String> form;
+		public final byte[] body;
+		final HttpExchange exchange;
+
+		Call(HttpExchange exchange, Matcher path, byte[] body) {
+			this.exchange = exchange;
+			this.method = exchange.getRequestMethod();
+			this.path = path;
+			this.body = body;
+			this.query = parseForm(exchange.getRequestURI().getRawQuery());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
+					? parseForm(new String(body, StandardCharsets.UTF_8))
+					: new HashMap<String, String>();
+		}
+
+		public String header(String name) {
+			return exchange.getRequestHeaders().getFirst(name);
+		}
+	}
+
+	private static class Route {
+		final String method;
+		final Pattern path;
+		final Handler handler;
+
+		Route(String method, Pattern path, Handler handler) {
+			this.method = method;
+			this.path = path;
+			this.handler = handler;
+		}
+	}
+
+	final Gson gson = new Gson();
+	final JsonObject seed;
+	private final HttpServer server;
+	private final List<Route> routes = new ArrayList<Route>();
+
+	/** Users by id, and the id behind each session token. */
+	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+	final Map<String, String> sessions = new HashMap<String, String>();
+	private int nextId = 1000;
+
+	private StubServer() throws Exception {
+		try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+			seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		CardApi.register(this);
+	}
+
+	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
+	public static StubServer start() throws Exception {
+		StubServer stub = new StubServer();
+		stub.server.start();
+		return stub;
+	}
+
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	void route(String method, String pathRegex, Handler handler) {
+		routes.add(new Route(method, Pattern.compile(pathRegex), handler));
+	}
+
+	synchronized String newId() {
+		return String.valueOf(nextId++);
+	}
+
+	JsonObject card() {
+		return seed.getAsJsonArray("cards").get(0).getAsJsonObject();
+	}
+
+	/** The user whose session token the call's "Basic base64(token:X)" header carries; 401 without one. */
+	JsonObject user(Call call) {
+		String header = call.header("Authorization");
+		if (header != null && header.startsWith("Basic ")) {
+			String pair = new String(Base64.getUrlDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+			String userId = sessions.get(pair.substring(0, pair.lastIndexOf(':')));
+			if (userId != null) {
+				return users.get(userId);
+			}
+		}
+		throw new ApiError(401, "You need to sign in or sign up before continuing.");
+	}
+
+	private void serve(HttpExchange exchange) {
+		int status = 200;
+		String body;
+		try {
+			byte[] request = readAll(exchange.getRequestBody());
+			String path = exchange.getRequestURI().getPath();
+			Object answer = null;
+			boolean found = false;
+			synchronized (this) {
+				for (Route route : routes) {
+					Matcher matcher = route.path.matcher(path);
+					if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+						found = true;
+						answer = route.handler.handle(new Call(exchange, matcher, request));
+						break;
+					}
+				}
+			}
+			if (!found) {
+				throw new ApiError(404, "Not found: " + exchange.getRequestMethod() + " " + path);
+			}
+			body = answer instanceof JsonElement ? gson.toJson((JsonElement) answer) : String.valueOf(answer);
+		} catch (ApiError e) {
+			status = e.status;
+			JsonArray errors = new JsonArray();
+			errors.add(e.getMessage());
+			body = errors.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = "[\"" + e + "\"]";
+		}
+		try {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			exchange.close();
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static Map<String, String> parseForm(String text) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		if (text == null || text.isEmpty()) {
+			return values;
+		}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return values;
+	}
+}
