@@ -9,6 +9,12 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.config.AppSpecificConstatnts;
 import com.galberia.stubserver.StubServer;
 
+import com.galberia.models.User;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,6 +28,22 @@ public class Backend {
 		GalberiaApplication.getAppliation().getDeviceResourceHandler()
 				.addToSharedPref(AppSpecificConstatnts.PREF_BASE_API, server.getBaseUrl());
 		return server;
+	}
+
+	/**
+	 * Signs a new user up on the server (first and last name set, the given favourite store ids)
+	 * and makes it the app's signed-in user, as a sign-up does.
+	 */
+	public static User signUp(StubServer server, String email, String favouriteLocations) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/users/signup")
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		String form = "user[email]=" + URLEncoder.encode(email, "UTF-8") + "&user[password]=secret1"
+				+ "&user[first_name]=Ann&user[last_name]=Lee&user[favourite_locations]=" + favouriteLocations;
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		String json = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return User.saveUser(json, User.LoginType.GALBERIA, null);
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -53,6 +53,8 @@ public class StubServer {
 		public final Matcher path;
 		public final Map<String, String> query;
 		public final Map<String, String> form;
+		/** Every value of each form parameter, in order (keys such as "a[]" repeat). */
+		public final Map<String, List<String>> formValues = new LinkedHashMap<String, List<String>>();
 		public final byte[] body;
 		final HttpExchange exchange;
 
@@ -61,11 +63,13 @@ public class StubServer {
 			this.method = exchange.getRequestMethod();
 			this.path = path;
 			this.body = body;
-			this.query = parseForm(exchange.getRequestURI().getRawQuery());
+			this.query = new LinkedHashMap<String, String>();
+			parsePairs(exchange.getRequestURI().getRawQuery(), query, new LinkedHashMap<String, List<String>>());
+			this.form = new LinkedHashMap<String, String>();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
-					? parseForm(new String(body, StandardCharsets.UTF_8))
-					: new HashMap<String, String>();
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parsePairs(new String(body, StandardCharsets.UTF_8), form, formValues);
+			}
 		}
 
 		public String header(String name) {
@@ -90,9 +94,11 @@ public class StubServer {
 	private final HttpServer server;
 	private final List<Route> routes = new ArrayList<Route>();
 
-	/** Users by id, and the id behind each session token. */
+	/** Users by id, the id behind each session token, and each user's check-ins and redemptions. */
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	final Map<String, String> sessions = new HashMap<String, String>();
+	final Map<String, JsonArray> checkins = new HashMap<String, JsonArray>();
+	final Map<String, JsonArray> redemptions = new HashMap<String, JsonArray>();
 	private int nextId = 1000;
 
 	private StubServer() throws Exception {
@@ -102,6 +108,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		CardApi.register(this);
+		UserApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
@@ -131,17 +138,23 @@ public class StubServer {
 		return seed.getAsJsonArray("cards").get(0).getAsJsonObject();
 	}
 
-	/** The user whose session token the call's "Basic base64(token:X)" header carries; 401 without one. */
-	JsonObject user(Call call) {
+	/** The session token of the call's "Basic base64(token:X)" header, or null. */
+	String token(Call call) {
 		String header = call.header("Authorization");
-		if (header != null && header.startsWith("Basic ")) {
-			String pair = new String(Base64.getUrlDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-			String userId = sessions.get(pair.substring(0, pair.lastIndexOf(':')));
-			if (userId != null) {
-				return users.get(userId);
-			}
+		if (header == null || !header.startsWith("Basic ")) {
+			return null;
 		}
-		throw new ApiError(401, "You need to sign in or sign up before continuing.");
+		String pair = new String(Base64.getUrlDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+		return pair.substring(0, pair.lastIndexOf(':'));
+	}
+
+	/** The user the call's session token belongs to; 401 without one. */
+	JsonObject user(Call call) {
+		String userId = sessions.get(token(call));
+		if (userId == null) {
+			throw new ApiError(401, "You need to sign in or sign up before continuing.");
+		}
+		return users.get(userId);
 	}
 
 	private void serve(HttpExchange exchange) {
@@ -197,16 +210,17 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	static Map<String, String> parseForm(String text) {
-		Map<String, String> values = new LinkedHashMap<String, String>();
+	/** Reads "a=1&b=2" pairs into the last value of each key and into all of them. */
+	static void parsePairs(String text, Map<String, String> last, Map<String, List<String>> all) {
 		if (text == null || text.isEmpty()) {
-			return values;
+			return;
 		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-			values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			last.put(key, value);
+			all.computeIfAbsent(key, k -> new ArrayList<String>()).add(value);
 		}
-		return values;
 	}
 }

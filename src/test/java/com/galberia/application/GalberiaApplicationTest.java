@@ -104,7 +104,7 @@ public class GalberiaApplicationTest {
 				GalberiaApplication.getAppliation(), String.class, response -> {
 				}, error::set, com.android.volley.Request.Priority.HIGH));
 		Backend.waitFor(() -> error.get() != null);
-		assertEquals(404, error.get().networkResponse.statusCode);
-		assertEquals("Not found: GET /api/users/balance", new CustomVolleyError(error.get()).getErrorMessage());
+		assertEquals(401, error.get().networkResponse.statusCode);
+		assertEquals("You need to sign in or sign up before continuing.", new CustomVolleyError(error.get()).getErrorMessage());
 	}
 }
