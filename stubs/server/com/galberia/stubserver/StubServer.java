@@ -109,6 +109,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		CardApi.register(this);
 		UserApi.register(this);
+		GameApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
@@ -124,6 +125,16 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The server's record of the user with that email, or null: for tests to read what it holds. */
+	public synchronized JsonObject findUser(String email) {
+		for (JsonObject user : users.values()) {
+			if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	void route(String method, String pathRegex, Handler handler) {

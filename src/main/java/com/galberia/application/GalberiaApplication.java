@@ -50,6 +50,22 @@ public class GalberiaApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		mCurrentUser = (User) Serializer.deserialize(mDeviceResourceHandler.getDataFromSharedPref("current_user"));
 		mBalanceDetails = (BalanceDetails) Serializer.deserialize(mDeviceResourceHandler.getDataFromSharedPref("current_balance"));
+		initAnalytics();
+	}
+
+	/**
+	 * Starts Google Analytics with the card's tracking id (the resource's until a card is loaded)
+	 * and the external provider the card names.
+	 */
+	public void initAnalytics() {
+		Analytic.initGa(this);
+		if (Analytic.isExternalAnalyticsKochavaEnable()) {
+			Analytic.initKochavaAnalytics(this);
+		} else if (Analytic.isExternalAnalyticsRadiumOneEnable()) {
+			Analytic.initRadiumOneAnalytics(this);
+		} else if (Analytic.isExternalAnalyticsMillennialMediaEnable()) {
+			Analytic.initMillennialMediaAnalytics(this);
+		}
 	}
 
 	public static GalberiaApplication getAppliation() {

@@ -25,6 +25,7 @@ public class AppSpecificConstatnts {
 	public static final String API_User_SignIn = "/api/users/signin";
 	public static final String API_User_SignIn_Update = "/api/users/signin/refresh";
 	public static final String API_GameAchievement = "/api/games/achievements";
+	public static final String API_GameLevels = "/api/games/levels";
 	public static final String API_User_SignUp = "/api/users/signup";
 	public static final String API_User_ForgotPassword = "/api/users/forgot_password";
 	public static final String API_User_Checkins = "/api/checkins";

@@ -218,6 +218,7 @@ public class Card implements Serializable {
 					return;
 				}
 				app.setCurrentCard(cards.get(0));
+				app.initAnalytics();
 				if (app.getResources().getBoolean(R.bool.enableFavroiteMenuItemSelection)) {
 					User.updateSelectedLocations();
 					User.updateSelectedMenu();
