@@ -33,7 +33,7 @@ class UserApi {
 		stub.route("POST", "/api/users/signin", api::signIn);
 		stub.route("GET", "/api/users/signin/refresh", call -> stub.user(call));
 		stub.route("DELETE", "/api/users/signin", api::signOut);
-		stub.route("PUT", "/api/users", call -> update(stub.user(call), call));
+		stub.route("PUT", "/api/users", call -> update(api.invite(stub.user(call), field(call, "invite_code")), call));
 		stub.route("GET", "/api/users/balance", call -> api.balance(stub.user(call)));
 	}
 
@@ -98,6 +98,30 @@ class UserApi {
 		stub.sessions.put(token, user.get("id").getAsString());
 		user.addProperty("authentication_token", token);
 		return user;
+	}
+
+	/**
+	 * An invite code is another user's referral code: the user is then recorded as referred by
+	 * that user, once. An unknown code is refused.
+	 */
+	private JsonObject invite(JsonObject user, String code) {
+		if (code == null) {
+			return user;
+		}
+		if (user.has("referred_by")) {
+			throw new StubServer.ApiError(422, "An invite code was already applied.");
+		}
+		for (JsonObject referrer : stub.users.values()) {
+			if (referrer != user && referrer.get("referral_code").getAsString().equalsIgnoreCase(code.trim())) {
+				user.addProperty("referred_by", referrer.get("id").getAsString());
+				if (!referrer.has("referrals")) {
+					referrer.add("referrals", new JsonArray());
+				}
+				referrer.getAsJsonArray("referrals").add(user.get("id").getAsString());
+				return user;
+			}
+		}
+		throw new StubServer.ApiError(422, "Invite code is invalid.");
 	}
 
 	/** Copies the profile fields the call carries onto the user. */
