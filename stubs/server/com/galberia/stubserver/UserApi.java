@@ -53,6 +53,7 @@ class UserApi {
 		user.addProperty("id", id);
 		user.addProperty("referral_code", "SOUP" + id);
 		user.addProperty("allow_push_notifications", true);
+		user.add("preferred_menu_items", new JsonArray());
 		stub.users.put(id, user);
 		stub.checkins.put(id, new JsonArray());
 		stub.redemptions.put(id, new JsonArray());

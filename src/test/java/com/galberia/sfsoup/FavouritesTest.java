@@ -71,9 +71,6 @@ public class FavouritesTest {
 	@Test
 	public void aNewUserPicksStoresNearestFirstThenSoupsAndEditPreferencesShowsThem() throws Exception {
 		Backend.signUp(server, "new@soup.test", "");
-		// The stub server leaves preferred_menu_items out of a new user, which the soup screen reads
-		// as an array: stand in for the empty list a server sends.
-		GalberiaApplication.getAppliation().getCurrentUser().setPreferredMenuItems(new String[0]);
 		Location oakland = new Location(LocationManager.GPS_PROVIDER);
 		oakland.setLatitude(37.80);
 		oakland.setLongitude(-122.27);
