@@ -109,6 +109,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		CardApi.register(this);
 		UserApi.register(this);
+		CheckinApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */

@@ -9,6 +9,7 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.base.GalberiaAnimationPagePointsBased;
 import com.galberia.models.CheckinDetails;
 import com.galberia.services.SoundPlayer;
+import com.galberia.sfsoup.utilities.CustomCardGalberiaUtility;
 import com.galberia.utilities.CardGalberiaUtility;
 
 import java.net.HttpURLConnection;
@@ -36,7 +37,7 @@ public class CustomGalberiaAnimationActivity extends GalberiaAnimationPagePoints
 		mCardContentLayout = (RelativeLayout) findViewById(R.id.cardlayout);
 		manual = getIntent().getBooleanExtra("manual", false);
 		mSoundPlayer = new SoundPlayer(this);
-		mCardGalberiaUtility = new CardGalberiaUtility(this);
+		mCardGalberiaUtility = new CustomCardGalberiaUtility(this);
 		// The sound is loaded during setup so it can play at once when a check-in succeeds.
 		mSoundFileId = mSoundPlayer.loadSoundFile(R.raw.three_hole_punch_press);
 		
