@@ -110,6 +110,7 @@ public class StubServer {
 		CardApi.register(this);
 		UserApi.register(this);
 		CheckinApi.register(this);
+		RedemptionApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */

@@ -34,7 +34,7 @@ class UserApi {
 		stub.route("GET", "/api/users/signin/refresh", call -> stub.user(call));
 		stub.route("DELETE", "/api/users/signin", api::signOut);
 		stub.route("PUT", "/api/users", call -> update(stub.user(call), call));
-		stub.route("GET", "/api/users/balance", call -> api.balance(stub.user(call)));
+		stub.route("GET", "/api/users/balance", call -> balance(stub, stub.user(call)));
 	}
 
 	/** A new user with the given fields ("user[...]" or plain names) and a session. */
@@ -135,7 +135,7 @@ class UserApi {
 	 * Points come in hundredths of a point. Each time the points reach the card's redemption mark
 	 * they are banked as the card's reward value in dollars; redemptions spend banked dollars.
 	 */
-	JsonObject balance(JsonObject user) {
+	static JsonObject balance(StubServer stub, JsonObject user) {
 		String id = user.get("id").getAsString();
 		long points = 0;
 		for (int i = 0; i < stub.checkins.get(id).size(); i++) {

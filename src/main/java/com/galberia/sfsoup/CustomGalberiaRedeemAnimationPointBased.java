@@ -15,6 +15,7 @@ import com.galberia.models.RedeemInfo;
 import com.galberia.models.UserReward;
 import com.galberia.requests.RedemptionListRequest;
 import com.galberia.services.SoundPlayer;
+import com.galberia.sfsoup.utilities.CustomCardGalberiaUtility;
 import com.galberia.utilities.CardGalberiaUtility;
 import com.galberia.utilities.DateUtility;
 import com.galberia.utilities.Util;
@@ -64,7 +65,7 @@ public class CustomGalberiaRedeemAnimationPointBased extends GalberiaRedeemAnima
 		mRedeemableId = getIntent()
 				.getIntExtra("RedeemableId", 0);
 
-		mGalberiaUtility = new CardGalberiaUtility(this);
+		mGalberiaUtility = new CustomCardGalberiaUtility(this);
 		mSoundPlayer = new SoundPlayer(this);
 		mSoundFileId = mSoundPlayer.loadSoundFile(R.raw.cash_register_drawer_open);
 		mIsFromList = getIntent().getBooleanExtra("Is_From_List", false);
