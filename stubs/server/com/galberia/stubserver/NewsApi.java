@@ -33,6 +33,7 @@ class NewsApi {
 
 	static void register(StubServer stub) {
 		NewsApi api = new NewsApi(stub);
+		stub.news = api;
 		stub.route("GET", "/api/notifications_and_rewards", call -> api.newsAndRewards(stub.user(call)));
 		stub.route("PUT", "/api/notifications", api::markRead);
 		stub.route("DELETE", "/api/notifications/([^/]+)", api::delete);
@@ -129,6 +130,16 @@ class NewsApi {
 			feeds.put(userId, feed);
 		}
 		return feed;
+	}
+
+	/** The user's offer with that id when it is not redeemed yet, else null. */
+	JsonObject heldReward(JsonObject user, String rewardId) {
+		for (JsonElement reward : feed(user).getAsJsonArray("rewards")) {
+			if (reward.getAsJsonObject().get("id").getAsString().equals(rewardId) && !isRedeemed(user, rewardId)) {
+				return reward.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Whether one of the user's redemptions spent this offer. */

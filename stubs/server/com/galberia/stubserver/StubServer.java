@@ -99,6 +99,8 @@ public class StubServer {
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, JsonArray> checkins = new HashMap<String, JsonArray>();
 	final Map<String, JsonArray> redemptions = new HashMap<String, JsonArray>();
+	/** The news and offers, which the redemptions check offers against. */
+	NewsApi news;
 	private int nextId = 1000;
 
 	private StubServer() throws Exception {
@@ -112,6 +114,8 @@ public class StubServer {
 		GameApi.register(this);
 		AuthApi.register(this);
 		NewsApi.register(this);
+		CheckinApi.register(this);
+		RedemptionApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
