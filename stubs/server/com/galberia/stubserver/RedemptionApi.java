@@ -56,7 +56,7 @@ class RedemptionApi {
 			}
 			double banked = UserApi.balance(stub, user).get("banked_rewards").getAsDouble();
 			if (amount > banked + 0.001) {
-				throw new StubServer.ApiError(422, String.format(Locale.US,
+				throw new StubServer.ApiError(406, String.format(Locale.US,
 						"You have $%.2f in rewards, not enough to redeem $%.2f.", banked, amount));
 			}
 			redemption.addProperty("points_requested", amount);

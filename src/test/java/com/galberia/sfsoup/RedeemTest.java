@@ -113,9 +113,9 @@ public class RedeemTest {
 		assertEquals("You have $5.00 in rewards, not enough to redeem $10.00.",
 				((TextView) failure.findViewById(R.id.redemption_tv_errormsg)).getText().toString());
 		TextView help = (TextView) failure.findViewById(R.id.redemption_btn_help);
-		assertEquals(app.getString(R.string.str_need_help), help.getText().toString());
+		assertEquals(app.getString(R.string.str_ViewCode), help.getText().toString());
 		help.performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(redeeming).getNextStartedActivity().getAction());
+		assertEquals(app.getString(R.string.INTENT_ACCOUNT_HISTORY), shadowOf(redeeming).getNextStartedActivity().getAction());
 		assertTrue(redeeming.isFinishing());
 		assertEquals(5.0, balance().getBankedRewards(), 0);
 	}
