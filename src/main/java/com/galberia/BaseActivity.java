@@ -19,15 +19,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.model.GraphUser;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.facebook.FacebookUser;
 import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
 import com.galberia.models.User;
 import com.galberia.recreated.util.HelperBottomBar;
+import com.galberia.requests.CustomVolleyError;
+import com.galberia.services.GalberiaLoginService;
 import com.galberia.services.GcmPushNotification;
 import com.galberia.utilities.Util;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.json.JSONArray;
 
@@ -376,8 +384,53 @@ public class BaseActivity extends FragmentActivity {
 		loginWithFacebook();
 	}
 
+	/**
+	 * Signs in with the device's Facebook account, then signs that user up or in on the backend;
+	 * a failure on the way is shown.
+	 */
 	protected void loginWithFacebook() {
+		Session.openActiveSession(this, true, new Session.StatusCallback() {
+			@Override
+			public void call(Session session, SessionState state, Exception exception) {
+				if (session.isOpened()) {
+					fetchFacebookUser(session);
+				} else {
+					onFacebookFailure(getString(R.string.str_facebook_login_failed));
+				}
+			}
+		});
+	}
+
+	private void fetchFacebookUser(final Session session) {
+		Request.newMeRequest(session, new Request.GraphUserCallback() {
+			@Override
+			public void onCompleted(GraphUser fbUser, com.facebook.Response response) {
+				if (fbUser == null) {
+					onFacebookFailure(getString(R.string.str_facebook_login_failed));
+					return;
+				}
+				GalberiaLoginService.performFacebookSignUp(BaseActivity.this, fbUser.getFirstName(),
+						fbUser.getLastName(), (String) fbUser.getProperty("email"), null, session.getAccessToken(),
+						fbUser.getId(), GCMRegistrar.getRegistrationId(BaseActivity.this), null,
+						new Response.Listener<User>() {
+							@Override
+							public void onResponse(User user) {
+								dismissProgressDialog();
+								onGalberiaFBSignUpSuccess(user);
+							}
+						}, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								onFacebookFailure(new CustomVolleyError(error).getErrorMessage());
+							}
+						});
+			}
+		}).executeAsync();
+	}
+
+	private void onFacebookFailure(String msg) {
 		dismissProgressDialog();
+		showAlertDialog(this, null, msg, null);
 	}
 
 	protected void connectwithfbForInvitation() {

@@ -111,6 +111,7 @@ public class StubServer {
 		UserApi.register(this);
 		GameApi.register(this);
 		AuthApi.register(this);
+		FacebookApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */

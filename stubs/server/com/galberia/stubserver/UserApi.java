@@ -23,7 +23,7 @@ class UserApi {
 	private final StubServer stub;
 	private final Map<String, String> passwords = new HashMap<String, String>();
 
-	private UserApi(StubServer stub) {
+	UserApi(StubServer stub) {
 		this.stub = stub;
 	}
 
