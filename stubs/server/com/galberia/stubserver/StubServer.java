@@ -110,6 +110,7 @@ public class StubServer {
 		CardApi.register(this);
 		UserApi.register(this);
 		GameApi.register(this);
+		LocationApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */

@@ -32,6 +32,7 @@ public class AppSpecificConstatnts {
 	public static final String API_Feedback = "/api/feedbacks";
 	public static final String API_User_Balance = "/api/users/balance";
 	public static final String API_Locations_list = "/api/locations";
+	public static final String API_User_Beacon = "/api/beacons";
 	public static final String API_User_Notifications = "/api/notifications";
 	public static final String API_User_Notifications_And_Rewards = "/api/notifications_and_rewards";
 	public static final String API_Redemptions_create = "/api/redemptions";

@@ -30,6 +30,13 @@ public class GoogleMap {
 		return marker;
 	}
 
+	/** The map draws nothing, so a camera move changes nothing. */
+	public void moveCamera(CameraUpdate update) {
+	}
+
+	public void animateCamera(CameraUpdate update) {
+	}
+
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		mInfoWindowClickListener = listener;
 	}
