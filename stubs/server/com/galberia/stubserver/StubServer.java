@@ -117,6 +117,7 @@ public class StubServer {
 		CheckinApi.register(this);
 		RedemptionApi.register(this);
 		FacebookApi.register(this);
+		LocationApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
