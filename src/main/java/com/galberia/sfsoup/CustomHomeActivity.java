@@ -366,12 +366,13 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 		// Points are truncated to an int, e.g. 12.9 becomes 12.
 		int points = (int) balance.getPointsBalance();
 
+		// The balance is kept both in the application object and, serialized, in shared
+		// preferences under "current_balance". It is stored first, as setBalanceAndPoints dims
+		// the redeem button by the stored balance.
+		SfSoupApplication.getSfSoupApplication().setBalanceDetails(balance);
 		setBalanceAndPoints(
 				"$" + Utils.formatToTwoDigits(balance.getBankedRewards()),
 				points);
-		// The balance is kept both in the application object and, serialized, in shared
-		// preferences under "current_balance".
-		SfSoupApplication.getSfSoupApplication().setBalanceDetails(balance);
 		/* Save the Current Balance to Shared Preference. */
 		SfSoupApplication
 				.getSfSoupApplication()

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberia.Backend;
+import com.galberia.application.Analytic;
 import com.galberia.application.GalberiaApplication;
+import com.galberia.models.CheckinDetails;
 import com.galberia.models.User;
 import com.galberia.stubserver.StubServer;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,53 @@ public class StartAndHomeTest {
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(CustomGalberiaLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("SHOW_VIEW", 0));
+	}
+
+	@Test
+	public void signedInHomeShowsTheBalanceTheServerWorksOutAndRefreshesOnPull() throws Exception {
+		splash();
+		GalberiaApplication app = GalberiaApplication.getAppliation();
+		Backend.signUp(server, "home@example.com", "21");
+		CheckinDetails.addCheckins(app, 0, 0, (Location) null, null, "RCPT1001", null, false);
+		ActivityController<CustomHomeActivity> controller = Robolectric.buildActivity(CustomHomeActivity.class).setup();
+		CustomHomeActivity home = controller.get();
+		TextView credits = (TextView) home.findViewById(R.id.tvCredits);
+		Backend.waitFor(() -> app.getBalanceDetails() != null);
+		assertEquals("$0.00", credits.getText().toString());
+		assertEquals(1250, (int) app.getBalanceDetails().getPointsBalance());
+		assertEquals(0.5f, home.findViewById(R.id.HomeScreen_B_GalberiaRedeem).getAlpha(), 0);
+		assertEquals(View.GONE, home.findViewById(R.id.login_view).getVisibility());
+		assertEquals(7, ((ListView) home.findViewById(R.id.base_drawer_list)).getAdapter().getCount());
+
+		CheckinDetails.addCheckins(app, 0, 0, (Location) null, null, "RCPT1002", null, false);
+		View pull = home.findViewById(R.id.HomeScreen_SV_pull_refresh);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 900; y += 50) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 900, 0));
+		Backend.waitFor(() -> "$5.00".equals(credits.getText().toString()));
+		assertEquals(1.0f, home.findViewById(R.id.HomeScreen_B_GalberiaRedeem).getAlpha(), 0);
+
+		ListView drawer = (ListView) home.findViewById(R.id.base_drawer_list);
+		drawer.performItemClick(null, 4, 0);
+		Map<String, String> event = Analytic.getGaTracker().getSentHits()
+				.get(Analytic.getGaTracker().getSentHits().size() - 1);
+		assertEquals(home.getString(R.string.ga_event_EditPreferences), event.get("&ec"));
+		assertEquals(home.getString(R.string.ga_action_EditPreferences), event.get("&el"));
+		assertEquals(home.getString(R.string.ga_Screen_Rewards), event.get("&cd"));
+		assertEquals(EditPreferencesActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEndedSessionLogsTheUserOutOfHome() throws Exception {
+		splash();
+		Backend.signUp(server, "gone@example.com", "21");
+		User.notifyServerForLogout(GalberiaApplication.getAppliation(), GalberiaApplication.getAppliation().getAuthToken());
+		CustomHomeActivity home = Robolectric.buildActivity(CustomHomeActivity.class).setup().get();
+		Backend.waitFor(() -> GalberiaApplication.getAppliation().getCurrentUser() == null);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.login_view).getVisibility());
+		assertEquals("$0", ((TextView) home.findViewById(R.id.tvCredits)).getText().toString());
 	}
 }
