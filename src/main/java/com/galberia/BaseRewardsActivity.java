@@ -65,10 +65,15 @@ public class BaseRewardsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Asks the barcode scanner app for the receipt's code.
+	 * Asks the barcode scanner app for the receipt's code; without one, the guest picks the store
+	 * from the list instead, which answers the same request.
 	 */
 	protected void startScan(Card.ValidationType validationType, int requestCode) {
-		startActivityForResult(new Intent(ACTION_SCAN), requestCode);
+		Intent scan = new Intent(ACTION_SCAN);
+		if (scan.resolveActivity(getPackageManager()) == null) {
+			scan = new Intent(getString(R.string.INTENT_STORE_LIST));
+		}
+		startActivityForResult(scan, requestCode);
 	}
 
 	protected void startGalberiaAnimationActivity() {

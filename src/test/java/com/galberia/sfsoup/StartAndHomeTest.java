@@ -109,6 +109,10 @@ public class StartAndHomeTest {
 		Backend.waitFor(() -> "$5.00".equals(credits.getText().toString()));
 		assertEquals(1.0f, home.findViewById(R.id.HomeScreen_B_GalberiaRedeem).getAlpha(), 0);
 
+		home.findViewById(R.id.HomeScreen_B_GalberiaEarn).performClick();
+		assertEquals(StoreSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent
+				.resolveActivity(home.getPackageManager()).getClassName());
+
 		ListView drawer = (ListView) home.findViewById(R.id.base_drawer_list);
 		drawer.performItemClick(null, 4, 0);
 		Map<String, String> event = Analytic.getGaTracker().getSentHits()
