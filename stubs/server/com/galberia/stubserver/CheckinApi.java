@@ -11,13 +11,10 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.HashSet;
-import java.util.Set;
 
 class CheckinApi {
 
 	private final StubServer stub;
-	private final Set<String> usedCodes = new HashSet<String>();
 
 	private CheckinApi(StubServer stub) {
 		this.stub = stub;
@@ -30,8 +27,11 @@ class CheckinApi {
 	}
 
 	private Object create(StubServer.Call call) {
-		JsonObject user = stub.user(call);
-		String code = call.form.get("bar_code");
+		return checkin(stub, stub.user(call), call.form.get("bar_code"), Boolean.parseBoolean(call.form.get("manual")));
+	}
+
+	/** Checks the user in with a receipt's bar code; a receipt some check-in holds is used. */
+	static JsonObject checkin(StubServer stub, JsonObject user, String code, boolean manual) {
 		JsonObject receipt = null;
 		for (JsonElement element : stub.seed.getAsJsonArray("receipts")) {
 			if (element.getAsJsonObject().get("bar_code").getAsString().equals(code)) {
@@ -41,8 +41,12 @@ class CheckinApi {
 		if (receipt == null) {
 			throw new StubServer.ApiError(406, "We could not find this receipt. Please check the code.");
 		}
-		if (!usedCodes.add(receipt.get("bar_code").getAsString())) {
-			throw new StubServer.ApiError(406, "This receipt has already been used.");
+		for (JsonArray held : stub.checkins.values()) {
+			for (JsonElement checkin : held) {
+				if (checkin.getAsJsonObject().get("bar_code").getAsString().equals(code)) {
+					throw new StubServer.ApiError(406, "This receipt has already been used.");
+				}
+			}
 		}
 		JsonArray userCheckins = stub.checkins.get(user.get("id").getAsString());
 		JsonObject checkin = new JsonObject();
@@ -53,7 +57,7 @@ class CheckinApi {
 		checkin.addProperty("status", "loyalty");
 		checkin.addProperty("created_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
 		checkin.addProperty("bar_code", receipt.get("bar_code").getAsString());
-		checkin.addProperty("manual", Boolean.parseBoolean(call.form.get("manual")));
+		checkin.addProperty("manual", manual);
 		checkin.addProperty("points_earned", Math.round(receipt.get("amount").getAsDouble() * 100));
 		checkin.addProperty("allows_rating", true);
 		checkin.addProperty("max_rating", 5);

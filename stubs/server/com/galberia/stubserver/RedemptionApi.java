@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 class RedemptionApi {
@@ -24,20 +25,24 @@ class RedemptionApi {
 	}
 
 	private static Object create(StubServer stub, StubServer.Call call) {
-		JsonObject user = stub.user(call);
+		return redeem(stub, stub.user(call), call.form);
+	}
+
+	/** Redeems for the user the offer, redeemable or dollar amount the form names. */
+	static JsonObject redeem(StubServer stub, JsonObject user, Map<String, String> form) {
 		JsonObject redemption = new JsonObject();
-		if (call.form.get("reward_id") != null) {
-			JsonObject reward = stub.news.heldReward(user, call.form.get("reward_id"));
+		if (form.get("reward_id") != null) {
+			JsonObject reward = stub.news.heldReward(user, form.get("reward_id"));
 			if (reward == null) {
 				throw new StubServer.ApiError(422, "You don't hold this offer.");
 			}
-			redemption.addProperty("reward_id", call.form.get("reward_id"));
+			redemption.addProperty("reward_id", form.get("reward_id"));
 			redemption.add("redeemable_id", reward.get("redeemable_id"));
 			redemption.add("points_requested", reward.get("discount_amount"));
-		} else if (call.form.get("redeemable_id") != null) {
+		} else if (form.get("redeemable_id") != null) {
 			JsonObject redeemable = null;
 			for (JsonElement element : stub.card().getAsJsonArray("redeemables")) {
-				if (element.getAsJsonObject().get("id").getAsString().equals(call.form.get("redeemable_id"))) {
+				if (element.getAsJsonObject().get("id").getAsString().equals(form.get("redeemable_id"))) {
 					redeemable = element.getAsJsonObject();
 				}
 			}
@@ -49,8 +54,8 @@ class RedemptionApi {
 			redemption.addProperty("points_requested", redeemable.get("points").getAsDouble());
 			redemption.addProperty("redeemed_points", redeemable.get("points").getAsDouble());
 		} else {
-			double amount = call.form.get("redeemed_points") == null ? 0
-					: Double.parseDouble(call.form.get("redeemed_points"));
+			double amount = form.get("redeemed_points") == null ? 0
+					: Double.parseDouble(form.get("redeemed_points"));
 			if (amount <= 0) {
 				throw new StubServer.ApiError(422, "Please enter an amount more than zero.");
 			}

@@ -116,6 +116,7 @@ public class StubServer {
 		NewsApi.register(this);
 		CheckinApi.register(this);
 		RedemptionApi.register(this);
+		TransactionApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
