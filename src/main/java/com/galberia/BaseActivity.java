@@ -2,9 +2,12 @@ package com.galberia;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.galberia.application.GalberiaApplication;
+import com.galberia.constants.Constants;
 import com.galberia.facebook.FacebookUser;
 import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
@@ -390,6 +394,20 @@ public class BaseActivity extends FragmentActivity {
 
 	protected void enablePushNotification() {
 		new GcmPushNotification().enablePushNotification(this);
+	}
+
+	/**
+	 * Registers the receiver for the refresh broadcasts the push service sends after a push
+	 * (this app's own broadcasts only).
+	 */
+	protected void registerPushReceiver(BroadcastReceiver receiver) {
+		IntentFilter filter = new IntentFilter(Constants.RECEIVER_PUSH_NOTIFICATION_INTENT_FILTER);
+		filter.addAction(Constants.RECEIVER_CHECKIN_INTENT_FILTER);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	protected void performEditFacebookDetailActivityLaunch(int requestCode) {

@@ -1,5 +1,7 @@
 package com.galberia;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 
 import com.galberia.models.Card;
@@ -15,10 +17,27 @@ public class BaseRewardsActivity extends BaseActivity {
 	/** The barcode scanner app's scan action; it answers with the "SCAN_RESULT" extra. */
 	public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
 
+	/** Refetches when a push arrives while the screen is shown. */
+	private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (mAppState.getCurrentUser() != null) {
+				performFetchOperation(false);
+			}
+		}
+	};
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerPushReceiver(mPushReceiver);
 		checkForPendingCheckins();
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(mPushReceiver);
+		super.onPause();
 	}
 
 	/**

@@ -35,6 +35,7 @@ public class AppSpecificConstatnts {
 	public static final String API_User_Notifications = "/api/notifications";
 	public static final String API_User_Notifications_And_Rewards = "/api/notifications_and_rewards";
 	public static final String API_Redemptions_create = "/api/redemptions";
+	public static final String API_Transactions = "/api/transactions";
 	/** Appended to the check-in URL and its id. */
 	public static final String API_Refferal_friends = "/referral_friends";
 	public static final String API_Get_Version = "/api/versions";
