@@ -118,6 +118,7 @@ public class StubServer {
 		RedemptionApi.register(this);
 		FacebookApi.register(this);
 		LocationApi.register(this);
+		TransactionApi.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
