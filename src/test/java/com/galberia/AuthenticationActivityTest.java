@@ -16,35 +16,18 @@ import com.galberia.models.User;
 import com.galberia.sfsoup.CustomGalberiaLoginActivity;
 import com.galberia.sfsoup.R;
 import com.galberia.sfsoup.SoupLocationSelectionActivity;
-import com.galberia.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class AuthenticationActivityTest {
+public class AuthenticationActivityTest extends Backend {
 
-	private StubServer server;
 	private final GalberiaApplication app = GalberiaApplication.getAppliation();
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void signUpSendsOnlyAGoodFormAndMakesTheNewUserCurrent() throws Exception {

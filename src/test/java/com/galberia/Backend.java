@@ -17,11 +17,29 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 /**
  * Test support: the stub backend with the app pointed at it, and waiting for answers that arrive
- * through the main looper.
+ * through the main looper. A test class that extends it gets a fresh backend for each test.
  */
+@RunWith(RobolectricTestRunner.class)
 public class Backend {
+
+	protected StubServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
 
 	public static StubServer start() throws Exception {
 		StubServer server = StubServer.start();

@@ -19,34 +19,17 @@ import com.galberia.models.User;
 import com.galberia.requests.CustomVolleyError;
 import com.galberia.services.HttpServiceInteractor;
 import com.galberia.sfsoup.SfSoupApplication;
-import com.galberia.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-@RunWith(RobolectricTestRunner.class)
-public class GalberiaApplicationTest {
+public class GalberiaApplicationTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void appComesUpLoadsTheCardAndRestoresTheSavedUser() throws Exception {

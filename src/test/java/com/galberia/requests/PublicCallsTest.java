@@ -11,33 +11,16 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.application.MyVolley;
 import com.galberia.models.GamingLevel;
 import com.galberia.models.Version_Notes;
-import com.galberia.stubserver.StubServer;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-@RunWith(RobolectricTestRunner.class)
-public class PublicCallsTest {
+public class PublicCallsTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void versionNotesGameLevelsAndAchievementsComeFromTheBackend() throws Exception {

@@ -12,29 +12,12 @@ import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.CheckinDetails;
 import com.galberia.models.RedeemInfo;
-import com.galberia.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountHistoryTest {
+public class AccountHistoryTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void historyListsTheCheckinsAndRedemptionsNewestFirst() throws Exception {

@@ -15,37 +15,25 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BalanceDetails;
 import com.galberia.models.Card;
 import com.galberia.models.CheckinDetails;
-import com.galberia.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J6: the scanned receipt code reaches the check-in; a refused code leads to typing it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CheckinTest {
+public class CheckinTest extends Backend {
 
-	private StubServer server;
 	private GalberiaApplication app;
 
 	@Before
 	public void signUp() throws Exception {
-		server = Backend.start();
 		app = GalberiaApplication.getAppliation();
 		Backend.signUp(server, "earn@example.com", "21");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	/** Starts the check-in screen for a scanned code, as the home screen does after the scan. */

@@ -23,7 +23,6 @@ import com.galberia.models.UserNotification;
 import com.galberia.models.UserNotificationAndRewards;
 import com.galberia.models.UserNotificationV2;
 import com.galberia.models.UserReward;
-import com.galberia.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.timroes.swipetodismiss.SwipeDismissList;
@@ -35,20 +34,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class CustomNewsRewardsActivityTest {
+public class CustomNewsRewardsActivityTest extends Backend {
 
 	private static final String PINNED = "Soup of the week: Tomato Basil, in every store.";
 	private static final String SQUASH = "Butternut Squash soup is back for the fall.";
@@ -58,17 +52,6 @@ public class CustomNewsRewardsActivityTest {
 	private static final List<String> ALL = Arrays.asList("Free Cup of Soup", "Free Bowl of Soup", PINNED, SQUASH,
 			MONDAYS, HOURS);
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void newsListShowsOffersAndNewsDeletesWithUndoAndOpensAnOfferToRedeem() throws Exception {

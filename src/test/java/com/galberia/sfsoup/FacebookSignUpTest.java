@@ -13,33 +13,21 @@ import com.facebook.Session;
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.User;
-import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FacebookSignUpTest {
+public class FacebookSignUpTest extends Backend {
 
-	private StubServer server;
 	private final GalberiaApplication app = GalberiaApplication.getAppliation();
 
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
 	@After
-	public void stopBackend() {
+	public void clearFacebookAccount() {
 		Session.clearDeviceAccount();
-		server.stop();
 	}
 
 	@Test

@@ -26,29 +26,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
+public class FavouritesTest extends Backend {
 
-	private StubServer server;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
+	public void loadTheCard() throws Exception {
 		loadCard();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	/** Loads the card from the server, as the splash screen does. */

@@ -14,30 +14,13 @@ import android.widget.TextView;
 
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
-import com.galberia.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class InviteAndInfoTest {
+public class InviteAndInfoTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void infoShowsItsTitleAndMenuLink() {

@@ -11,31 +11,19 @@ import android.widget.ToggleButton;
 
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
-import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends Backend {
 
-	private StubServer server;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
+	public void loadCard() throws Exception {
 		FavouritesTest.loadCard();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private static String latestMessage() {

@@ -17,16 +17,12 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.constants.Constants;
 import com.galberia.models.Card;
 import com.galberia.models.User;
-import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
@@ -37,23 +33,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * J15 push registration and messages, J16 the transaction details a transaction push opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends Backend {
 
-	private StubServer server;
 	private GalberiaApplication app;
 	private User user;
 
 	@Before
 	public void signUp() throws Exception {
-		server = Backend.start();
 		app = GalberiaApplication.getAppliation();
 		user = Backend.signUp(server, "push@example.com", "21");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	/** Runs the push service with the intent it was started with. */

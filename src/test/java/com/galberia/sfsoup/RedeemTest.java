@@ -18,29 +18,22 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BalanceDetails;
 import com.galberia.models.Card;
 import com.galberia.models.CheckinDetails;
-import com.galberia.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7: a user with $5 banked (a $50 receipt checked in) redeems from the confirm screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RedeemTest {
+public class RedeemTest extends Backend {
 
-	private StubServer server;
 	private GalberiaApplication app;
 
 	@Before
 	public void bankFiveDollars() throws Exception {
-		server = Backend.start();
 		app = GalberiaApplication.getAppliation();
 		Backend.signUp(server, "redeem@example.com", "21");
 		CheckinDetails.addCheckins(app, 0, 0, (Location) null, null, "RCPT1002", null, false);
@@ -49,11 +42,6 @@ public class RedeemTest {
 		}, true);
 		Backend.waitFor(() -> app.getCurrentCard() != null);
 		assertEquals(5.0, balance().getBankedRewards(), 0);
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	/** The balance as home fetches and keeps it. */

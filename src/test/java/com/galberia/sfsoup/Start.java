@@ -53,7 +53,7 @@ public class Start {
 	private static void settle(Activity activity) throws InterruptedException {
 		long end = System.currentTimeMillis() + 3000;
 		while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
 	}

@@ -15,33 +15,16 @@ import com.galberia.application.Analytic;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.CheckinDetails;
 import com.galberia.models.User;
-import com.galberia.stubserver.StubServer;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartAndHomeTest {
+public class StartAndHomeTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	/** Starts the splash screen and gives the screen it opens once the card is loaded. */
 	private ShadowActivity.IntentForResult splash() throws Exception {

@@ -23,35 +23,18 @@ import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BusinessLocation;
 import com.galberia.models.Card;
-import com.galberia.stubserver.StubServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StoresTest {
+public class StoresTest extends Backend {
 
-	private StubServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	/** J12: list nearest first, search, store detail, map markers and their info windows. */
 	@Test
