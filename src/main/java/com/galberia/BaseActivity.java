@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -451,16 +450,12 @@ public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * Registers the receiver for the refresh broadcasts the push service sends after a push
-	 * (this app's own broadcasts only).
+	 * (this app's own broadcasts).
 	 */
 	protected void registerPushReceiver(BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter(Constants.RECEIVER_PUSH_NOTIFICATION_INTENT_FILTER);
 		filter.addAction(Constants.RECEIVER_CHECKIN_INTENT_FILTER);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerReceiver(receiver, filter);
 	}
 
 	protected void performEditFacebookDetailActivityLaunch(int requestCode) {
