@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
-	/** Answers one call; returns a JsonElement or a String to send with status 200. */
+	/** Answers one call; returns a JsonElement, a String or raw bytes to send with status 200. */
 	public interface Handler {
 		Object handle(Call call) throws Exception;
 	}
@@ -118,6 +118,8 @@ public class StubServer {
 		RedemptionApi.register(this);
 		FacebookApi.register(this);
 		LocationApi.register(this);
+		FeedbackApi.register(this);
+		S3Api.register(this);
 	}
 
 	/** Starts a server with a fresh state on a free port of 127.0.0.1. */
@@ -179,6 +181,7 @@ public class StubServer {
 	private void serve(HttpExchange exchange) {
 		int status = 200;
 		String body;
+		byte[] raw = null;
 		try {
 			byte[] request = readAll(exchange.getRequestBody());
 			String path = exchange.getRequestURI().getPath();
@@ -198,6 +201,7 @@ public class StubServer {
 				throw new ApiError(404, "Not found: " + exchange.getRequestMethod() + " " + path);
 			}
 			body = answer instanceof JsonElement ? gson.toJson((JsonElement) answer) : String.valueOf(answer);
+			raw = answer instanceof byte[] ? (byte[]) answer : null;
 		} catch (ApiError e) {
 			status = e.status;
 			JsonArray errors = new JsonArray();
@@ -209,8 +213,9 @@ public class StubServer {
 			body = "[\"" + e + "\"]";
 		}
 		try {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type",
+					raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, bytes.length);
 			exchange.getResponseBody().write(bytes);
 		} catch (Exception e) {

@@ -69,6 +69,7 @@ public class AmazonUploadService extends IntentService {
 			final String secret = GalberiaApplication.getAppliation().getCurrentCard().getAwsSecretAccessKey();
 			if(key!=null && secret!=null){
 				s3Client = new AmazonS3Client(new BasicAWSCredentials(key, secret));
+				if (AppSpecificConstatnts.getS3Endpoint() != null) s3Client.setEndpoint(AppSpecificConstatnts.getS3Endpoint());
 			}else{
 				Log.e("AmazonUploadService", "Amazon Key is null from dashboard.");
 			}
@@ -131,8 +132,8 @@ public class AmazonUploadService extends IntentService {
 
 			java.util.Date expiration = new java.util.Date();
 			long msec = expiration.getTime();
-			// The expiry is the current time plus 1492168928 milliseconds.
-			msec += 1492168928L;
+			// The expiry is the current time plus 7 days, the most a SigV4 presigned URL allows.
+			msec += 7L * 24 * 60 * 60 * 1000;
 			expiration.setTime(msec);
 			GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(s3BucketName, fileName);
 			urlRequest.setExpiration(expiration);

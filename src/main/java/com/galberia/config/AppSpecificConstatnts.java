@@ -15,6 +15,12 @@ public class AppSpecificConstatnts {
 	 */
 	public static final String PREF_BASE_API = "base_api";
 
+	/**
+	 * Preference that points the S3 client at another S3 endpoint; without it the client uses the
+	 * real S3.
+	 */
+	public static final String PREF_S3_ENDPOINT = "s3_endpoint";
+
 	public static final String FILE_Locations_list = "locations_list.json";
 	public static final String FILE_User_Checkins = "user_checkins.json";
 
@@ -70,6 +76,11 @@ public class AppSpecificConstatnts {
 		GalberiaApplication app = GalberiaApplication.getAppliation();
 		String base = app.getDeviceResourceHandler().getDataFromSharedPref(PREF_BASE_API);
 		return base != null ? base : app.getString(R.string.BASE_PRODUCTION_API);
+	}
+
+	/** The S3 endpoint the preference names, or null for the real S3. */
+	public static String getS3Endpoint() {
+		return GalberiaApplication.getAppliation().getDeviceResourceHandler().getDataFromSharedPref(PREF_S3_ENDPOINT);
 	}
 
 	/**
