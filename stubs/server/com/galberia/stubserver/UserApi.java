@@ -16,8 +16,7 @@ class UserApi {
 
 	private static final String[] TEXT_FIELDS = { "first_name", "last_name", "email", "phone", "birthday",
 			"anniversary", "gender", "zip_code", "address_line1", "secondary_email", "favourite_locations",
-			"unsubscribed", "gcm_token" };
-			"unsubscribed", "fb_uid", "access_token" };
+			"unsubscribed", "gcm_token", "fb_uid", "access_token" };
 	private static final String[] FLAG_FIELDS = { "wants_menu_notifications", "email_unsubscribe",
 			"allow_push_notifications" };
 
