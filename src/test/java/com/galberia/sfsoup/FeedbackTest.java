@@ -25,7 +25,6 @@ import com.galberia.base.ReferFriendActivity;
 import com.galberia.config.AppSpecificConstatnts;
 import com.galberia.models.Card;
 import com.galberia.stubserver.FeedbackApi;
-import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * check-in then refers a friend.
  */
 @RunWith(FeedbackTest.Runner.class)
-public class FeedbackTest {
+public class FeedbackTest extends Backend {
 
 	/**
 	 * Loads org.apache.http from the app's httpclient 4.5 rather than from the few old classes the
@@ -71,14 +70,12 @@ public class FeedbackTest {
 		}
 	}
 
-	private StubServer server;
 	private GalberiaApplication app;
 	private File photo;
 	private String checkinId;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = Backend.start();
+	public void pointS3AtTheBackend() throws Exception {
 		app = GalberiaApplication.getAppliation();
 		app.getDeviceResourceHandler().addToSharedPref(AppSpecificConstatnts.PREF_S3_ENDPOINT, server.getBaseUrl());
 		Card.getCardBasedOnKey(app, cards -> {
@@ -92,9 +89,8 @@ public class FeedbackTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void clearFacebookAccount() {
 		Session.clearDeviceAccount();
-		server.stop();
 	}
 
 	/** Checks a scanned receipt in, as home does after the scan; the details screen it opens. */
