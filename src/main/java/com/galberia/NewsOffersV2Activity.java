@@ -61,7 +61,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
     protected UserNotificationAndRewardRequest<UserNotificationAndRewards> mRequest;
     private Dialogs mDialog = null;
     protected Boolean isPullToRefresh = false;
-    private ImageLoader imageLoader;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     protected TextView noNewsRecord = null;
     protected PullToRefreshListView mPullToRefreshListView;
     protected ListView listObject = null;

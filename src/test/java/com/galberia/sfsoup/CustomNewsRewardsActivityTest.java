@@ -95,6 +95,10 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		assertEquals(detail.getString(R.string.INTENT_REDEEM_ANIMATION), redeem.getAction());
 		assertTrue(redeem.getBooleanExtra(detail.getString(R.string.str_reward_intent), false));
 		assertEquals("2.00", ((UserReward) redeem.getSerializableExtra("reward")).getDiscountAmount());
+		CustomGalberiaRedeemAnimationPointBased redeeming = Robolectric
+				.buildActivity(CustomGalberiaRedeemAnimationPointBased.class, redeem).setup().get();
+		Backend.waitFor(() -> shadowOf(redeeming).peekNextStartedActivity() != null);
+		assertEquals(2, serverOffers().size());
 	}
 
 	@Test
@@ -131,6 +135,17 @@ public class CustomNewsRewardsActivityTest extends Backend {
 
 	/** The signed-in user's news messages as the server holds them now. */
 	private static List<UserNotification> serverNews() {
+		List<UserNotification> news = serverFeed().getUserNotificationList();
+		news.remove(0); // the pinned message
+		return news;
+	}
+
+	/** The offers the signed-in user still holds on the server. */
+	private static List<UserReward> serverOffers() {
+		return serverFeed().getRewardList();
+	}
+
+	private static UserNotificationAndRewards serverFeed() {
 		AtomicReference<UserNotificationAndRewards> answer = new AtomicReference<>();
 		UserNotificationAndRewards.getNewsOffersAndRewards(GalberiaApplication.getAppliation(),
 				GalberiaApplication.getAppliation().getAuthToken(), answer::set, null);
@@ -139,9 +154,7 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		List<UserNotification> news = answer.get().getUserNotificationList();
-		news.remove(0); // the pinned message
-		return news;
+		return answer.get();
 	}
 
 	private static List<String> messages(List<UserNotification> news) {
