@@ -11,12 +11,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class UserApi {
 
 	private static final String[] TEXT_FIELDS = { "first_name", "last_name", "email", "phone", "birthday",
 			"anniversary", "gender", "zip_code", "address_line1", "secondary_email", "favourite_locations",
 			"unsubscribed", "gcm_token", "fb_uid", "access_token" };
+	/** A date as the app sends it ("1990/5/15" or "1990-05-15"); kept as yyyy-MM-dd. */
+	private static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})");
 	private static final String[] FLAG_FIELDS = { "wants_menu_notifications", "email_unsubscribe",
 			"allow_push_notifications" };
 
@@ -129,6 +133,11 @@ class UserApi {
 	static JsonObject update(JsonObject user, StubServer.Call call) {
 		for (String name : TEXT_FIELDS) {
 			String value = field(call, name);
+			Matcher date = DATE.matcher(value == null ? "" : value);
+			if (date.matches()) {
+				value = String.format("%s-%02d-%02d", date.group(1), Integer.parseInt(date.group(2)),
+						Integer.parseInt(date.group(3)));
+			}
 			if (value != null) {
 				user.addProperty(name, value);
 			}
