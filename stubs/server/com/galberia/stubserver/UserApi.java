@@ -37,21 +37,19 @@ class UserApi {
 		stub.route("POST", "/api/users/signin", api::signIn);
 		stub.route("GET", "/api/users/signin/refresh", call -> stub.user(call));
 		stub.route("DELETE", "/api/users/signin", api::signOut);
-		stub.route("PUT", "/api/users", call -> update(api.invite(stub.user(call), field(call, "invite_code")), call));
+		stub.route("PUT", "/api/users", call -> {
+			JsonObject user = stub.user(call);
+			if (field(call, "email") != null) {
+				api.checkEmail(field(call, "email"), user);
+			}
+			return update(api.invite(user, field(call, "invite_code")), call);
+		});
 		stub.route("GET", "/api/users/balance", call -> balance(stub, stub.user(call)));
 	}
 
 	/** A new user with the given fields ("user[...]" or plain names) and a session. */
 	JsonObject create(StubServer.Call call) {
-		String email = field(call, "email");
-		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			throw new StubServer.ApiError(422, "Email is invalid.");
-		}
-		for (JsonObject other : stub.users.values()) {
-			if (email.equalsIgnoreCase(other.get("email").getAsString())) {
-				throw new StubServer.ApiError(422, "Email has already been taken.");
-			}
-		}
+		checkEmail(field(call, "email"), null);
 		JsonObject user = new JsonObject();
 		String id = stub.newId();
 		user.addProperty("id", id);
@@ -63,6 +61,18 @@ class UserApi {
 		stub.redemptions.put(id, new JsonArray());
 		update(user, call);
 		return session(user);
+	}
+
+	/** Refuses an email that is malformed or belongs to another user than the given one. */
+	private void checkEmail(String email, JsonObject user) {
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			throw new StubServer.ApiError(422, "Email is invalid.");
+		}
+		for (JsonObject other : stub.users.values()) {
+			if (other != user && email.equalsIgnoreCase(other.get("email").getAsString())) {
+				throw new StubServer.ApiError(422, "Email has already been taken.");
+			}
+		}
 	}
 
 	private Object signUp(StubServer.Call call) {

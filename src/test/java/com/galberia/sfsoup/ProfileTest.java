@@ -45,6 +45,7 @@ public class ProfileTest extends Backend {
 		assertEquals(screen.getString(R.string.str_error_email), latestMessage());
 		assertEquals("Lee", FavouritesTest.serverUser(server).get("last_name").getAsString());
 
+
 		email.setText("ann@soup.test");
 		((EditText) screen.findViewById(R.id.EditProfile_et_Phone)).setText("415 555 0100");
 		screen.findViewById(R.id.EditProfile_btn_Save).performClick();
@@ -58,6 +59,12 @@ public class ProfileTest extends Backend {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		unchanged.findViewById(R.id.EditProfile_btn_Save).performClick();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+		Backend.signUp(server, "cy@soup.test", "21");
+		CustomEditProfileActivity other = Robolectric.setupActivity(CustomEditProfileActivity.class);
+		((EditText) other.findViewById(R.id.EditProfile_et_Email)).setText("ann@soup.test");
+		other.findViewById(R.id.EditProfile_btn_Save).performClick();
+		Backend.waitFor(() -> "Email has already been taken.".equals(latestMessage()));
 	}
 
 	@Test
