@@ -3,7 +3,10 @@ package com.galberia.sfsoup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galberia.Backend;
+import com.galberia.BaseRewardsActivity;
 import com.galberia.application.Analytic;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.CheckinDetails;
@@ -95,6 +99,17 @@ public class StartAndHomeTest extends Backend {
 		home.findViewById(R.id.HomeScreen_B_GalberiaEarn).performClick();
 		assertEquals(StoreSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent
 				.resolveActivity(home.getPackageManager()).getClassName());
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "CaptureActivity");
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(scanner);
+		IntentFilter scans = new IntentFilter(BaseRewardsActivity.ACTION_SCAN);
+		scans.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(scanner, scans);
+		home.findViewById(R.id.HomeScreen_B_GalberiaEarn).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(BaseRewardsActivity.ACTION_SCAN, scan.intent.getAction());
+		shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "RCPT1003"));
+		assertEquals(home.getString(R.string.INTENT_GALBERIA_ANIMATION), shadowOf(home).getNextStartedActivity().getAction());
+		assertEquals("RCPT1003", app.getBarCode());
 
 		ListView drawer = (ListView) home.findViewById(R.id.base_drawer_list);
 		drawer.performItemClick(null, 4, 0);
