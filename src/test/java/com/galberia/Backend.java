@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.galberia.application.GalberiaApplication;
 import com.galberia.config.AppSpecificConstatnts;
+import com.galberia.services.DeviceResourceHandler;
 import com.galberia.stubserver.StubServer;
 
 import com.galberia.models.User;
@@ -43,8 +44,9 @@ public class Backend {
 
 	public static StubServer start() throws Exception {
 		StubServer server = StubServer.start();
-		GalberiaApplication.getAppliation().getDeviceResourceHandler()
-				.addToSharedPref(AppSpecificConstatnts.PREF_BASE_API, server.getBaseUrl());
+		DeviceResourceHandler settings = GalberiaApplication.getAppliation().getDeviceResourceHandler();
+		settings.addToSharedPref(AppSpecificConstatnts.PREF_BASE_API, server.getBaseUrl());
+		settings.addToSharedPref(AppSpecificConstatnts.PREF_S3_ENDPOINT, server.getBaseUrl());
 		return server;
 	}
 

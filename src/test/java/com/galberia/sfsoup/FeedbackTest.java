@@ -22,7 +22,6 @@ import com.galberia.amazon.AmazonUploadService;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.base.FacebookActivity;
 import com.galberia.base.ReferFriendActivity;
-import com.galberia.config.AppSpecificConstatnts;
 import com.galberia.models.Card;
 import com.galberia.stubserver.FeedbackApi;
 import com.google.gson.JsonObject;
@@ -35,13 +34,8 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,26 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J8: after a check-in the guest rates the visit, comments, attaches a photo and shares; a first
  * check-in then refers a friend.
  */
-@RunWith(FeedbackTest.Runner.class)
 public class FeedbackTest extends Backend {
-
-	/**
-	 * Loads org.apache.http from the app's httpclient 4.5 rather than from the few old classes the
-	 * Android jar holds, which the S3 client's httpclient can't run on. Robolectric tells its
-	 * sandboxes apart by the classes they leave out, not the packages, so one class is named too.
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http")
-					.doNotAcquireClass("org.apache.http.conn.ssl.AllowAllHostnameVerifier").build();
-		}
-	}
 
 	private GalberiaApplication app;
 	private File photo;
@@ -77,7 +52,6 @@ public class FeedbackTest extends Backend {
 	@Before
 	public void pointS3AtTheBackend() throws Exception {
 		app = GalberiaApplication.getAppliation();
-		app.getDeviceResourceHandler().addToSharedPref(AppSpecificConstatnts.PREF_S3_ENDPOINT, server.getBaseUrl());
 		Card.getCardBasedOnKey(app, cards -> {
 		}, error -> {
 		}, true);
