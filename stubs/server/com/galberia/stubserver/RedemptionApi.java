@@ -38,14 +38,12 @@ class RedemptionApi {
 			}
 			redemption.addProperty("reward_id", form.get("reward_id"));
 			redemption.add("redeemable_id", reward.get("redeemable_id"));
+			redemption.addProperty("redeemed_item",
+					redeemable(stub, reward.get("redeemable_id").getAsString()).get("name").getAsString());
 			redemption.add("points_requested", reward.get("discount_amount"));
+			redemption.addProperty("redeemed_points", reward.get("discount_amount").getAsDouble());
 		} else if (form.get("redeemable_id") != null) {
-			JsonObject redeemable = null;
-			for (JsonElement element : stub.card().getAsJsonArray("redeemables")) {
-				if (element.getAsJsonObject().get("id").getAsString().equals(form.get("redeemable_id"))) {
-					redeemable = element.getAsJsonObject();
-				}
-			}
+			JsonObject redeemable = redeemable(stub, form.get("redeemable_id"));
 			if (redeemable == null) {
 				throw new StubServer.ApiError(422, "This reward is not available.");
 			}
@@ -78,5 +76,15 @@ class RedemptionApi {
 		redemption.addProperty("expiring_on", now.plus(EXPIRY_MINUTES, ChronoUnit.MINUTES).toString());
 		stub.redemptions.get(user.get("id").getAsString()).add(redemption);
 		return redemption;
+	}
+
+	/** The card's redeemable with that id, else null. */
+	private static JsonObject redeemable(StubServer stub, String id) {
+		for (JsonElement element : stub.card().getAsJsonArray("redeemables")) {
+			if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 }

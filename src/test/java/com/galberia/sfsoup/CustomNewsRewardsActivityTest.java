@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,26 +80,29 @@ public class CustomNewsRewardsActivityTest extends Backend {
 
 		// the offer opens in the pager, next goes to the following offer, redeem starts its redemption
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.NewsV2_lv_PullToRefresh)).getRefreshableView();
-		list.performItemClick(null, 2, 0);
+		list.performItemClick(null, 1, 0);
 		Intent opened = shadowOf(news).getNextStartedActivity();
 		assertEquals(CustomNewsOffersV2DetailActivity.class.getName(), opened.getComponent().getClassName());
 		NewsOffersV2DetailActivity detail = Robolectric.buildActivity(CustomNewsOffersV2DetailActivity.class, opened).setup().get();
-		assertEquals("Free Bowl of Soup", pageText(detail, R.id.fragment_newsdetailv2_title));
+		assertEquals("Free Cup of Soup", pageText(detail, R.id.fragment_newsdetailv2_title));
 		assertTrue(pageText(detail, R.id.fragment_newsdetailv2_date).startsWith("Expires "));
 		detail.findViewById(R.id.btnNext).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Birthday Reward - Cookie", pageText(detail, R.id.fragment_newsdetailv2_title));
+		assertEquals("Free Bowl of Soup", pageText(detail, R.id.fragment_newsdetailv2_title));
 		page(detail).getView().findViewById(R.id.fragment_newsdetailv2_btnRedeem).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent redeem = shadowOf(detail).getNextStartedActivity();
 		assertEquals(detail.getString(R.string.INTENT_REDEEM_ANIMATION), redeem.getAction());
 		assertTrue(redeem.getBooleanExtra(detail.getString(R.string.str_reward_intent), false));
-		assertEquals("2.00", ((UserReward) redeem.getSerializableExtra("reward")).getDiscountAmount());
+		assertEquals("7.00", ((UserReward) redeem.getSerializableExtra("reward")).getDiscountAmount());
 		CustomGalberiaRedeemAnimationPointBased redeeming = Robolectric
 				.buildActivity(CustomGalberiaRedeemAnimationPointBased.class, redeem).setup().get();
 		Backend.waitFor(() -> shadowOf(redeeming).peekNextStartedActivity() != null);
 		assertEquals(2, serverOffers().size());
+		Activity page = Robolectric.buildActivity(CustomGalberiaRedeemPostAnimationPage.class,
+				shadowOf(redeeming).getNextStartedActivity()).setup().get();
+		assertEquals("You redeemed Free Bowl of Soup", ((TextView) page.findViewById(R.id.redemptionTxt)).getText().toString());
 	}
 
 	@Test
