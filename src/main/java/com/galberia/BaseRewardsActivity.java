@@ -3,9 +3,14 @@ package com.galberia;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.galberia.models.Card;
+import com.galberia.models.CheckinDetails;
+import com.galberia.models.User;
 import com.galberia.services.DeviceResourceHandler;
+import com.galberia.services.Serializer;
 import com.galberia.constants.Constants;
 
 /**
@@ -17,10 +22,14 @@ public class BaseRewardsActivity extends BaseActivity {
 	/** The barcode scanner app's scan action; it answers with the "SCAN_RESULT" extra. */
 	public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
 
-	/** Refetches when a push arrives while the screen is shown. */
+	/** The id of the signed-in user the screen was last set up for, null for none. */
+	private String mShownUserId;
+
+	/** Refetches and shows the stored news count when a push arrives while the screen is shown. */
 	private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			showBadgeCount();
 			if (mAppState.getCurrentUser() != null) {
 				performFetchOperation(false);
 			}
@@ -28,10 +37,30 @@ public class BaseRewardsActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mShownUserId = currentUserId();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		registerPushReceiver(mPushReceiver);
+		if (!TextUtils.equals(mShownUserId, currentUserId())) {
+			reSetView();
+		}
+		showBadgeCount();
 		checkForPendingCheckins();
+	}
+
+	private String currentUserId() {
+		return mAppState.getCurrentUser() == null ? null : mAppState.getCurrentUser().getUserId();
+	}
+
+	private void showBadgeCount() {
+		if (helperBottomBar != null) {
+			helperBottomBar.setBadgeCount(User.fetchBadgeCount(this));
+		}
 	}
 
 	@Override
@@ -55,6 +84,7 @@ public class BaseRewardsActivity extends BaseActivity {
 	 * Shows the screen again for the signed-in state as it is now.
 	 */
 	protected void reSetView() {
+		mShownUserId = currentUserId();
 		setDrawerContent();
 	}
 
@@ -71,10 +101,16 @@ public class BaseRewardsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Whether the push that left a pending check-in or transaction was for the signed-in user.
+	 * Whether the push that left a pending check-in (its user is in the stored check-in), else a
+	 * pending transaction, was for the signed-in user.
 	 */
 	protected boolean checkIfUserAuthorized(DeviceResourceHandler deviceResourceHandler) {
 		String userId = deviceResourceHandler.getDataFromSharedPref(Constants.SHARED_PREF_USER_ID);
+		if (deviceResourceHandler.getBooleanFromSharedPref(Constants.SHARED_PREF_IS_CHECKIN_PUSH_RECEIVED, false)) {
+			CheckinDetails checkin = (CheckinDetails) Serializer
+					.deserialize(deviceResourceHandler.getDataFromSharedPref(Constants.SHARED_PREF_CHECKIN_PUSH_MODEL));
+			userId = checkin == null ? null : checkin.getUserId();
+		}
 		return mAppState.getCurrentUser() != null && userId != null
 				&& userId.equals(mAppState.getCurrentUser().getUserId());
 	}

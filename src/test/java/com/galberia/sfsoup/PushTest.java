@@ -2,14 +2,18 @@ package com.galberia.sfsoup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galberia.Backend;
@@ -17,6 +21,7 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.constants.Constants;
 import com.galberia.models.Card;
 import com.galberia.models.User;
+import com.galberia.views.BadgeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -100,6 +105,51 @@ public class PushTest extends Backend {
 		assertEquals(3, User.fetchBadgeCount(app));
 	}
 
+	private void loadCard() throws Exception {
+		Card.getCardBasedOnKey(app, cards -> {
+		}, error -> {
+		}, true);
+		Backend.waitFor(() -> app.getCurrentCard() != null);
+	}
+
+	/** The text of the badge shown within the view, "" for none. */
+	private static String shownBadge(View view) {
+		if (view instanceof BadgeView) {
+			return view.getVisibility() == View.VISIBLE ? ((BadgeView) view).getText().toString() : "";
+		}
+		String shown = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shown += shownBadge(((ViewGroup) view).getChildAt(i));
+		}
+		return shown;
+	}
+
+	@Test
+	public void aPushWithABadgeCountChangesTheBadgeOnTheOpenHome() throws Exception {
+		loadCard();
+		CustomHomeActivity home = Robolectric.buildActivity(CustomHomeActivity.class).setup().get();
+		assertEquals("", shownBadge(home.findViewById(R.id.base_bottom_bar)));
+		push("u", user.getUserId(), "payload", "Two new offers", "badge", "2");
+		assertEquals("2", shownBadge(home.findViewById(R.id.base_bottom_bar)));
+	}
+
+	@Test
+	public void aTappedCheckinPushOpensTheCheckinDetailsOnlyForItsUser() throws Exception {
+		loadCard();
+		push("u", "999999", "i", "41", "p", "500", "l", "21", "f", "false", "payload", "Not yours");
+		ActivityController<CustomHomeActivity> home = Robolectric.buildActivity(CustomHomeActivity.class).setup();
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+		push("u", user.getUserId(), "i", "42", "p", "250", "l", "21", "f", "false", "payload", "You earned 2.5 points");
+		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+		Robolectric.buildActivity(CustomHomeActivity.class, shadowOf(notification.contentIntent).getSavedIntent())
+				.setup();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(app.getString(R.string.INTENT_CHECKIN_DETAILS), opened.getAction());
+		Activity details = Robolectric.buildActivity(CustomCheckinDetailsActivity.class, opened).setup().get();
+		assertEquals("2.5", ((TextView) details.findViewById(R.id.txtPointsUpdateMsg)).getText().toString());
+	}
+
 	/** The till's transaction for the user: a receipt checked in and dollars redeemed. */
 	private String tillTransaction(String barCode, String dollars) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/pos/transactions")
@@ -114,10 +164,7 @@ public class PushTest extends Backend {
 
 	@Test
 	public void aTransactionPushRefreshesHomeAndOpensTheTransactionWhenHomeResumes() throws Exception {
-		Card.getCardBasedOnKey(app, cards -> {
-		}, error -> {
-		}, true);
-		Backend.waitFor(() -> app.getCurrentCard() != null);
+		loadCard();
 		ActivityController<CustomHomeActivity> home = Robolectric.buildActivity(CustomHomeActivity.class).setup();
 		TextView credits = (TextView) home.get().findViewById(R.id.tvCredits);
 		Backend.waitFor(() -> app.getBalanceDetails() != null);

@@ -56,9 +56,10 @@ public class StartAndHomeTest extends Backend {
 	}
 
 	@Test
-	public void signedOutHomeShowsTheLogInPanelAndItsDrawer() throws Exception {
+	public void signedOutHomeShowsTheLogInPanelAndItsDrawerUntilASignIn() throws Exception {
 		splash();
-		CustomHomeActivity home = Robolectric.buildActivity(CustomHomeActivity.class).setup().get();
+		ActivityController<CustomHomeActivity> screen = Robolectric.buildActivity(CustomHomeActivity.class).setup();
+		CustomHomeActivity home = screen.get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.login_view).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.HomeScreen_B_GalberiaEarn).getVisibility());
 		ListView drawer = (ListView) home.findViewById(R.id.base_drawer_list);
@@ -68,6 +69,12 @@ public class StartAndHomeTest extends Backend {
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(CustomGalberiaLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("SHOW_VIEW", 0));
+
+		// the sign-in opens a new home over this one; back here, the drawer is the signed-in one
+		screen.pause().stop();
+		Backend.signUp(server, "dee@example.com", "21");
+		screen.restart().resume();
+		assertEquals(7, drawer.getAdapter().getCount());
 	}
 
 	@Test
