@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK 3.x (com.facebook), a sign-in service that is not served here. It
  * does no network and shows no login screen: the Facebook account of this "device" is the one set
- * with setDeviceAccount (by a test or the start command, as the user's own account would be).
+ * with setDeviceAccount (by a test, as the user's own account would be).
  * Opening a session signs that account in; without one the sign-in reports failure.
  */
 package com.facebook;

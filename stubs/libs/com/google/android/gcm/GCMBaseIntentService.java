@@ -12,8 +12,6 @@ import android.content.Intent;
 public abstract class GCMBaseIntentService extends IntentService {
 
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
 
 	protected GCMBaseIntentService() {
 		super("GCMBaseIntentService");
@@ -41,17 +39,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 		String action = intent.getAction();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
 			String regId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-			String unregistered = intent.getStringExtra(EXTRA_UNREGISTERED);
-			String error = intent.getStringExtra(EXTRA_ERROR);
 			if (regId != null) {
 				GCMRegistrar.setRegistrationId(context, regId);
 				onRegistered(context, regId);
-			} else if (unregistered != null) {
-				String oldId = GCMRegistrar.getRegistrationId(context);
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, oldId);
-			} else if (error != null) {
-				onError(context, error);
 			}
 		} else if (ACTION_RECEIVE.equals(action)) {
 			onMessage(context, intent);

@@ -16,16 +16,8 @@ public final class GoogleAnalytics {
 
 	private final Map<String, Tracker> mTrackers = new HashMap<String, Tracker>();
 	private final Logger mLogger = new Logger() {
-		private LogLevel mLevel = LogLevel.ERROR;
-
 		@Override
 		public void setLogLevel(LogLevel level) {
-			mLevel = level;
-		}
-
-		@Override
-		public LogLevel getLogLevel() {
-			return mLevel;
 		}
 	};
 
@@ -43,7 +35,7 @@ public final class GoogleAnalytics {
 	public synchronized Tracker getTracker(String trackingId) {
 		Tracker tracker = mTrackers.get(trackingId);
 		if (tracker == null) {
-			tracker = new Tracker(trackingId);
+			tracker = new Tracker();
 			mTrackers.put(trackingId, tracker);
 		}
 		return tracker;

@@ -11,6 +11,4 @@ public interface Logger {
 	}
 
 	void setLogLevel(LogLevel level);
-
-	LogLevel getLogLevel();
 }

@@ -13,12 +13,10 @@ import java.util.Map;
 
 public class Tracker {
 
-	private final String mTrackingId;
 	private final Map<String, String> mFields = new HashMap<String, String>();
 	private final List<Map<String, String>> mSentHits = new ArrayList<Map<String, String>>();
 
-	Tracker(String trackingId) {
-		mTrackingId = trackingId;
+	Tracker() {
 	}
 
 	/** Sets a field that is kept for every later hit. */
@@ -33,10 +31,6 @@ public class Tracker {
 			hit.putAll(params);
 		}
 		mSentHits.add(hit);
-	}
-
-	public String getTrackingId() {
-		return mTrackingId;
 	}
 
 	public synchronized List<Map<String, String>> getSentHits() {

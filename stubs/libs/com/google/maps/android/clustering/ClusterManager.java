@@ -11,7 +11,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ClusterManager<T extends ClusterItem> {
@@ -32,10 +31,5 @@ public class ClusterManager<T extends ClusterItem> {
 		for (; mShownCount < mItems.size(); mShownCount++) {
 			mMap.addMarker(new MarkerOptions().position(mItems.get(mShownCount).getPosition()));
 		}
-	}
-
-	/** The items added so far, oldest first. */
-	public List<T> getItems() {
-		return Collections.unmodifiableList(new ArrayList<T>(mItems));
 	}
 }

@@ -1,40 +1,29 @@
 /*
  * Stand-in for Google Play services Maps (com.google.android.gms.maps), which is not served here:
- * the smallest latitude/longitude box around some points.
+ * the smallest latitude/longitude box around some points (the map draws nothing, so it holds nothing).
  */
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
 
-	public final LatLng southwest;
-	public final LatLng northeast;
-
-	LatLngBounds(LatLng southwest, LatLng northeast) {
-		this.southwest = southwest;
-		this.northeast = northeast;
+	LatLngBounds() {
 	}
 
 	public static final class Builder {
 
-		private double south = Double.POSITIVE_INFINITY;
-		private double north = Double.NEGATIVE_INFINITY;
-		private double west = Double.POSITIVE_INFINITY;
-		private double east = Double.NEGATIVE_INFINITY;
+		private boolean included;
 
 		public Builder include(LatLng point) {
-			south = Math.min(south, point.latitude);
-			north = Math.max(north, point.latitude);
-			west = Math.min(west, point.longitude);
-			east = Math.max(east, point.longitude);
+			included = true;
 			return this;
 		}
 
 		/** Throws IllegalStateException when no point was included, as the library does. */
 		public LatLngBounds build() {
-			if (south > north) {
+			if (!included) {
 				throw new IllegalStateException("no included points");
 			}
-			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+			return new LatLngBounds();
 		}
 	}
 }

@@ -6,13 +6,9 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-	private final LatLng mPosition;
-	private final BitmapDescriptor mIcon;
 	private String mTitle;
 
 	public Marker(MarkerOptions options) {
-		mPosition = options.getPosition();
-		mIcon = options.getIcon();
 	}
 
 	public String getTitle() {
@@ -21,14 +17,5 @@ public final class Marker {
 
 	public void setTitle(String title) {
 		mTitle = title;
-	}
-
-	public LatLng getPosition() {
-		return mPosition;
-	}
-
-	/** The icon, or null for the map's standard pin. */
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

@@ -1,29 +1,16 @@
 /*
  * Stand-in for Google Play services Maps (com.google.android.gms.maps), which is not served here:
- * the position and icon of a marker to be placed.
+ * the position and icon of a marker to be placed (the map draws nothing, so it holds nothing).
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
-
 	public MarkerOptions position(LatLng position) {
-		mPosition = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return mPosition;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services Maps (com.google.android.gms.maps), which is not served here:
- * a polygon drawn on the map, made from its options.
+ * a polygon drawn on the map.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,11 +9,7 @@ import java.util.List;
 
 public final class Polygon {
 
-	private final List<LatLng> points;
-
-	public Polygon(PolygonOptions options) {
-		points = new ArrayList<LatLng>(options.getPoints());
-	}
+	private final List<LatLng> points = new ArrayList<LatLng>();
 
 	public List<LatLng> getPoints() {
 		return points;
