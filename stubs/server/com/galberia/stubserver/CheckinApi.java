@@ -27,11 +27,11 @@ class CheckinApi {
 	}
 
 	private Object create(StubServer.Call call) {
-		return checkin(stub, stub.user(call), call.form.get("bar_code"), Boolean.parseBoolean(call.form.get("manual")));
+		return checkin(stub, stub.user(call), call.form.get("bar_code"));
 	}
 
 	/** Checks the user in with a receipt's bar code; a receipt some check-in holds is used. */
-	static JsonObject checkin(StubServer stub, JsonObject user, String code, boolean manual) {
+	static JsonObject checkin(StubServer stub, JsonObject user, String code) {
 		JsonObject receipt = null;
 		for (JsonElement element : stub.seed.getAsJsonArray("receipts")) {
 			if (element.getAsJsonObject().get("bar_code").getAsString().equals(code)) {
@@ -57,7 +57,6 @@ class CheckinApi {
 		checkin.addProperty("status", "loyalty");
 		checkin.addProperty("created_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
 		checkin.addProperty("bar_code", receipt.get("bar_code").getAsString());
-		checkin.addProperty("manual", manual);
 		checkin.addProperty("points_earned", Math.round(receipt.get("amount").getAsDouble() * 100));
 		checkin.addProperty("allows_rating", true);
 		checkin.addProperty("max_rating", 5);

@@ -112,10 +112,6 @@ public class FeedbackApi {
 			throw new StubServer.ApiError(422, "This friend has already been referred.");
 		}
 		friend.add("referred_by", user.get("id"));
-		if (!user.has("referrals")) {
-			user.add("referrals", new JsonArray());
-		}
-		user.getAsJsonArray("referrals").add(friend.get("id"));
 		checkin.add("friend_to_refer", friend.get("id"));
 		checkin.addProperty("for_referring_full_name",
 				friend.get("first_name").getAsString() + " " + friend.get("last_name").getAsString());

@@ -56,7 +56,7 @@ class NewsApi {
 		return answer;
 	}
 
-	/** Marks the listed messages ("ids" joined with commas) read, and how ("event_type"). */
+	/** Marks the listed messages ("ids" joined with commas) read; how ("event_type") is required. */
 	private Object markRead(StubServer.Call call) {
 		JsonObject feed = feed(stub.user(call));
 		String ids = call.form.get("ids");
@@ -70,7 +70,6 @@ class NewsApi {
 			JsonObject news = element.getAsJsonObject();
 			if (read.contains(news.get("id").getAsString()) && news.get("read_at").isJsonNull()) {
 				news.addProperty("read_at", DATE.format(Instant.now()));
-				news.addProperty("read_via", eventType);
 				marked.add(news);
 			}
 		}

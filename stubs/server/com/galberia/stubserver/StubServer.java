@@ -49,7 +49,6 @@ public class StubServer {
 
 	/** One request: its path groups, query and form parameters, headers and body. */
 	public static class Call {
-		public final String method;
 		public final Matcher path;
 		public final Map<String, String> query;
 		public final Map<String, String> form;
@@ -60,7 +59,6 @@ public class StubServer {
 
 		Call(HttpExchange exchange, Matcher path, byte[] body) {
 			this.exchange = exchange;
-			this.method = exchange.getRequestMethod();
 			this.path = path;
 			this.body = body;
 			this.query = new LinkedHashMap<String, String>();

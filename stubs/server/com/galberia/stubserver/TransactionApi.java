@@ -36,7 +36,7 @@ class TransactionApi {
 		if (user == null) {
 			throw new StubServer.ApiError(404, "No guest with this id.");
 		}
-		JsonObject checkin = CheckinApi.checkin(stub, user, call.form.get("bar_code"), false);
+		JsonObject checkin = CheckinApi.checkin(stub, user, call.form.get("bar_code"));
 		JsonArray redemptions = new JsonArray();
 		if (call.form.get("redeemed_points") != null || call.form.get("redeemable_id") != null) {
 			try {

@@ -129,10 +129,6 @@ class UserApi {
 		for (JsonObject referrer : stub.users.values()) {
 			if (referrer != user && referrer.get("referral_code").getAsString().equalsIgnoreCase(code.trim())) {
 				user.addProperty("referred_by", referrer.get("id").getAsString());
-				if (!referrer.has("referrals")) {
-					referrer.add("referrals", new JsonArray());
-				}
-				referrer.getAsJsonArray("referrals").add(user.get("id").getAsString());
 				return user;
 			}
 		}

@@ -38,7 +38,6 @@ public class GalberiaApplication extends Application {
 	private boolean mCheckinDirty = true;
 	private String mCheckinId;
 	private String mCheckinLocation;
-	private Card.ValidationType mValidationType;
 	private String mBarCode;
 
 	@Override
@@ -167,12 +166,8 @@ public class GalberiaApplication extends Application {
 		mCheckinLocation = locationId;
 	}
 
-	public Card.ValidationType getValidationType() {
-		return mValidationType;
-	}
-
+	/** Nothing reads the validation type back, so it is not kept. */
 	public void setValidationType(Card.ValidationType validationType) {
-		mValidationType = validationType;
 	}
 
 	public String getBarCode() {

@@ -9,13 +9,11 @@ public class DrawerRecord {
 
 	private final String title;
 	private final int iconResId;
-	private final boolean selected;
 	private final View.OnClickListener onClickListener;
 
 	public DrawerRecord(String title, int iconResId, boolean selected, View.OnClickListener onClickListener) {
 		this.title = title;
 		this.iconResId = iconResId;
-		this.selected = selected;
 		this.onClickListener = onClickListener;
 	}
 
@@ -25,10 +23,6 @@ public class DrawerRecord {
 
 	public int getIconResId() {
 		return iconResId;
-	}
-
-	public boolean isSelected() {
-		return selected;
 	}
 
 	public View.OnClickListener getOnClickListener() {

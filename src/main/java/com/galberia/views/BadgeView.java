@@ -15,9 +15,8 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	/** Positions of the badge within its target. */
+	/** The badge's position at the top left of its target; any other puts it at the top right. */
 	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
 
 	private final GradientDrawable background = new GradientDrawable();
 	private final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
