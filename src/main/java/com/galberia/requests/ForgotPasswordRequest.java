@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.services.ApiHandler;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 /**
  * POST of a forgot-password form body (e.g. "user[email]=..."), sent as it is; delivers the
@@ -22,6 +22,11 @@ public class ForgotPasswordRequest<T> extends GalberiaGsonRequest<T> {
 
 	@Override
 	public byte[] getBody() {
-		return body.getBytes(StandardCharsets.UTF_8);
+		try {
+			return body.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -2,10 +2,11 @@ package com.galberia.services;
 
 import com.galberia.application.GalberiaApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 
 /**
  * Raw server answers kept as files in the app's cache folder, one file a key.
@@ -28,10 +29,14 @@ public class CacheOnApp {
 	}
 
 	public synchronized void cache(String data, String key) {
-		try (FileOutputStream out = new FileOutputStream(file(key))) {
-			out.write(data.getBytes(StandardCharsets.UTF_8));
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file(key));
+			out.write(data.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(out);
 		}
 	}
 
@@ -54,16 +59,30 @@ public class CacheOnApp {
 		if (!file.exists()) {
 			return null;
 		}
-		try (FileInputStream in = new FileInputStream(file)) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
 			int read = 0;
 			while (read < data.length) {
 				read += in.read(data, read, data.length - read);
 			}
-			return new String(data, StandardCharsets.UTF_8);
+			return new String(data, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			close(in);
+		}
+	}
+
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -154,12 +154,18 @@ public class Util {
 			return uri.getPath();
 		}
 		String[] projection = { MediaStore.MediaColumns.DATA };
-		try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				return cursor.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
