@@ -48,6 +48,7 @@ public class AccountHistoryActivity extends BaseActivity {
 		setContentView(R.layout.activity_account_history);
 		((TextView) findViewById(R.id.txt_header)).setText(getString(R.string.str_account_history));
 		findViewById(R.id.drawermenu).setVisibility(View.GONE);
+		findViewById(R.id.im_header).setVisibility(View.GONE);
 		mDateUtility = new DateUtility(this);
 		if (mAppState.getCurrentUser() == null) {
 			checkLogin();
