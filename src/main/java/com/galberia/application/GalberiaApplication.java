@@ -38,6 +38,7 @@ public class GalberiaApplication extends Application {
 	private boolean mCheckinDirty = true;
 	private String mCheckinId;
 	private String mCheckinLocation;
+	private Card.ValidationType mValidationType;
 	private String mBarCode;
 
 	@Override
@@ -166,8 +167,8 @@ public class GalberiaApplication extends Application {
 		mCheckinLocation = locationId;
 	}
 
-	/** Nothing reads the validation type back, so it is not kept. */
 	public void setValidationType(Card.ValidationType validationType) {
+		mValidationType = validationType;
 	}
 
 	public String getBarCode() {
