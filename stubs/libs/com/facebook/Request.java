@@ -90,7 +90,8 @@ public class Request {
 		});
 	}
 
-	private static class PostObject implements GraphObject {
+	/** A graph object that holds its properties in a map. */
+	static class PostObject implements GraphObject {
 		private final Map<String, Object> properties;
 
 		PostObject(Map<String, Object> properties) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.facebook.model.GraphUser;
 
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,36 +83,25 @@ public class Session {
 		return accessToken;
 	}
 
-	private static class AccountUser implements GraphUser {
-		private final Map<String, Object> properties;
+	private static class AccountUser extends Request.PostObject implements GraphUser {
 
 		AccountUser(Map<String, Object> properties) {
-			this.properties = new HashMap<String, Object>(properties);
-		}
-
-		@Override
-		public JSONObject getInnerJSONObject() {
-			return new JSONObject(properties);
-		}
-
-		@Override
-		public Object getProperty(String name) {
-			return properties.get(name);
+			super(new HashMap<String, Object>(properties));
 		}
 
 		@Override
 		public String getId() {
-			return (String) properties.get("id");
+			return (String) getProperty("id");
 		}
 
 		@Override
 		public String getFirstName() {
-			return (String) properties.get("first_name");
+			return (String) getProperty("first_name");
 		}
 
 		@Override
 		public String getLastName() {
-			return (String) properties.get("last_name");
+			return (String) getProperty("last_name");
 		}
 	}
 }
