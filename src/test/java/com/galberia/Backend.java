@@ -10,6 +10,7 @@ import com.galberia.config.AppSpecificConstatnts;
 import com.galberia.services.DeviceResourceHandler;
 import com.galberia.stubserver.StubServer;
 
+import com.galberia.models.Card;
 import com.galberia.models.User;
 
 import java.net.HttpURLConnection;
@@ -64,6 +65,15 @@ public class Backend {
 		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		String json = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return User.saveUser(json, User.LoginType.GALBERIA, null);
+	}
+
+	/** Loads the card from the backend, as the splash screen does. */
+	public static void loadCard() throws InterruptedException {
+		GalberiaApplication app = GalberiaApplication.getAppliation();
+		Card.getCardBasedOnKey(app, cards -> {
+		}, error -> {
+		}, true);
+		waitFor(() -> app.getCurrentCard() != null);
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

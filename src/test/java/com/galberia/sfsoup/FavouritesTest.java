@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BusinessLocation;
-import com.galberia.models.Card;
 import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +23,6 @@ import com.google.gson.JsonParser;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +35,7 @@ public class FavouritesTest extends Backend {
 
 	@Before
 	public void loadTheCard() throws Exception {
-		loadCard();
-	}
-
-	/** Loads the card from the server, as the splash screen does. */
-	static void loadCard() throws Exception {
-		AtomicBoolean loaded = new AtomicBoolean();
-		Card.getCardBasedOnKey(GalberiaApplication.getAppliation(), cards -> loaded.set(true), error -> {
-		}, true);
-		Backend.waitFor(loaded::get);
+		Backend.loadCard();
 	}
 
 	/** The signed-in user as the server holds it now. */

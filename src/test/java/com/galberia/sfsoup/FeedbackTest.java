@@ -52,10 +52,7 @@ public class FeedbackTest extends Backend {
 	@Before
 	public void pointS3AtTheBackend() throws Exception {
 		app = GalberiaApplication.getAppliation();
-		Card.getCardBasedOnKey(app, cards -> {
-		}, error -> {
-		}, true);
-		Backend.waitFor(() -> app.getCurrentCard() != null);
+		Backend.loadCard();
 		photo = new File(app.getCacheDir(), "soup.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

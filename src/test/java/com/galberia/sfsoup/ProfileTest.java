@@ -22,8 +22,8 @@ public class ProfileTest extends Backend {
 
 
 	@Before
-	public void loadCard() throws Exception {
-		FavouritesTest.loadCard();
+	public void loadTheCard() throws Exception {
+		Backend.loadCard();
 	}
 
 	private static String latestMessage() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.constants.Constants;
-import com.galberia.models.Card;
 import com.galberia.models.User;
 import com.galberia.views.BadgeView;
 import com.google.gson.JsonObject;
@@ -105,13 +104,6 @@ public class PushTest extends Backend {
 		assertEquals(3, User.fetchBadgeCount(app));
 	}
 
-	private void loadCard() throws Exception {
-		Card.getCardBasedOnKey(app, cards -> {
-		}, error -> {
-		}, true);
-		Backend.waitFor(() -> app.getCurrentCard() != null);
-	}
-
 	/** The text of the badge shown within the view, "" for none. */
 	private static String shownBadge(View view) {
 		if (view instanceof BadgeView) {
@@ -126,7 +118,7 @@ public class PushTest extends Backend {
 
 	@Test
 	public void aPushWithABadgeCountChangesTheBadgeOnTheOpenHome() throws Exception {
-		loadCard();
+		Backend.loadCard();
 		CustomHomeActivity home = Robolectric.buildActivity(CustomHomeActivity.class).setup().get();
 		assertEquals("", shownBadge(home.findViewById(R.id.base_bottom_bar)));
 		push("u", user.getUserId(), "payload", "Two new offers", "badge", "2");
@@ -135,7 +127,7 @@ public class PushTest extends Backend {
 
 	@Test
 	public void aTappedCheckinPushOpensTheCheckinDetailsOnlyForItsUser() throws Exception {
-		loadCard();
+		Backend.loadCard();
 		push("u", "999999", "i", "41", "p", "500", "l", "21", "f", "false", "payload", "Not yours");
 		ActivityController<CustomHomeActivity> home = Robolectric.buildActivity(CustomHomeActivity.class).setup();
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
@@ -164,7 +156,7 @@ public class PushTest extends Backend {
 
 	@Test
 	public void aTransactionPushRefreshesHomeAndOpensTheTransactionWhenHomeResumes() throws Exception {
-		loadCard();
+		Backend.loadCard();
 		ActivityController<CustomHomeActivity> home = Robolectric.buildActivity(CustomHomeActivity.class).setup();
 		TextView credits = (TextView) home.get().findViewById(R.id.tvCredits);
 		Backend.waitFor(() -> app.getBalanceDetails() != null);

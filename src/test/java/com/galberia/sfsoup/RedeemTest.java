@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BalanceDetails;
-import com.galberia.models.Card;
 import com.galberia.models.CheckinDetails;
 
 import org.junit.Before;
@@ -37,10 +36,7 @@ public class RedeemTest extends Backend {
 		app = GalberiaApplication.getAppliation();
 		Backend.signUp(server, "redeem@example.com", "21");
 		CheckinDetails.addCheckins(app, 0, 0, (Location) null, null, "RCPT1002", null, false);
-		Card.getCardBasedOnKey(app, cards -> {
-		}, error -> {
-		}, true);
-		Backend.waitFor(() -> app.getCurrentCard() != null);
+		Backend.loadCard();
 		assertEquals(5.0, balance().getBankedRewards(), 0);
 	}
 
