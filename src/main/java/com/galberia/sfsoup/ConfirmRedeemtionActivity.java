@@ -50,12 +50,12 @@ public class ConfirmRedeemtionActivity extends Activity {
 				R.string.str_redeem_lable1, "<font color='#5f3c31'>$"+Utils.formatToTwoDigits(SfSoupApplication
 						.getAppliation().getBalanceDetails().getBankedRewards())+"</font>")));
 		// A maximum of 0 means the card sets no cap. The limit then falls back to the banked
-		// rewards, rounded to two decimals.
+		// rewards, rounded to two decimals, as it does when the maximum is above them.
 		REDEEM_LIMIT = SfSoupApplication.getSfSoupApplication().getCurrentCard().getMaxRedemptionAmount();
 		// Must be set before setDeafultRedeemAmount runs, which reads both this and REDEEM_LIMIT.
 		rewardString =Util.convertDoubleToString(Util.roundOffDecimalValueUpto2digits(SfSoupApplication
 				.getSfSoupApplication().getBalanceDetails().getBankedRewards()));
-		if(REDEEM_LIMIT==0){
+		if(REDEEM_LIMIT==0||REDEEM_LIMIT>Float.parseFloat(rewardString)){
 			REDEEM_LIMIT=(float) Util.roundOffDecimalValueUpto2digits(SfSoupApplication
 					.getSfSoupApplication().getBalanceDetails().getBankedRewards());
 		}

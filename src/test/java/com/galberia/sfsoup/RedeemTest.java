@@ -85,13 +85,18 @@ public class RedeemTest extends Backend {
 	}
 
 	@Test
-	public void zeroIsRefusedOnTheScreenAndMoreThanIsBankedByTheServer() throws Exception {
+	public void zeroOrMoreThanIsBankedIsRefusedOnTheScreenAndByTheServer() throws Exception {
 		Activity confirm = typeAmount("0");
 		assertEquals(app.getString(R.string.amout_more_than_zero),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(confirm).getNextStartedActivity());
+		confirm = typeAmount("10");
+		assertEquals(app.getString(R.string.max_redeem_alert_msg, 5.0f),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(confirm).getNextStartedActivity());
 
-		Activity redeeming = redeem("10");
+		Activity redeeming = Robolectric.buildActivity(CustomGalberiaRedeemAnimationPointBased.class, new Intent(
+				app.getString(R.string.INTENT_REDEEM_ANIMATION)).putExtra("PointsToRedeem", 10.0)).setup().get();
 		Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.redemption_tv_errormsg) != null);
 		Dialog failure = ShadowDialog.getLatestDialog();
 		assertEquals("You have $5.00 in rewards, not enough to redeem $10.00.",
