@@ -100,6 +100,8 @@ public class StubServer {
 	/** The news and offers, which the redemptions check offers against. */
 	NewsApi news;
 	private int nextId = 1000;
+	/** Set by a test: the next call whose path starts with it fails with a 500, as a broken server's would. */
+	public volatile String failNext;
 
 	private StubServer() throws Exception {
 		try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
@@ -186,6 +188,10 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			Object answer = null;
 			boolean found = false;
+			if (failNext != null && path.startsWith(failNext)) {
+				failNext = null;
+				throw new ApiError(500, "Internal server error");
+			}
 			synchronized (this) {
 				for (Route route : routes) {
 					Matcher matcher = route.path.matcher(path);

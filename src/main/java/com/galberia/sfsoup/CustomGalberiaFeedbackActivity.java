@@ -40,14 +40,20 @@ public class CustomGalberiaFeedbackActivity extends GalberiaFeedbackActivity {
             public void messageSharingFailed() {
                 dismissProgressDialog();
                 // With no network, the screen shows a long toast and closes. Otherwise it shows a
-                // short toast and stays open so the user can retry.
+                // short toast and stays open, with the controls skip disabled enabled again, so the
+                // user can retry.
                 if (!Util.hasInternetAccess(CustomGalberiaFeedbackActivity.this)) {
                     Toast.makeText(CustomGalberiaFeedbackActivity.this, getString(R.string.no_network_access),
                             Toast.LENGTH_LONG).show();
                     CustomGalberiaFeedbackActivity.this.finish();
-                } else
+                } else {
                     Toast.makeText(CustomGalberiaFeedbackActivity.this, getString(R.string.str_UnableToShare),
                             Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.Feedback_btn_FBShare_Skip).setEnabled(true);
+                    findViewById(R.id.Feedback_btn_FBShare_Done).setEnabled(true);
+                    findViewById(R.id.Feedback_cb_ShareFB).setEnabled(true);
+                    findViewById(R.id.Feedback_cb_MakePublic).setEnabled(true);
+                }
             }
 
             @Override
@@ -134,9 +140,8 @@ public class CustomGalberiaFeedbackActivity extends GalberiaFeedbackActivity {
         rate_value = (int) getIntent().getFloatExtra("EXTRA_rating", 0);
         rate_star_value = (int) getIntent().getFloatExtra("EXTRA_rating", 0);
 
-        // republishable is only ever set to 1 here and is never reset to 0.
-        if (mChkBxMakePublic.isChecked())
-            republishable = 1;
+        // republishable follows the box on each press, so unchecking it after a failed share counts.
+        republishable = mChkBxMakePublic.isChecked() ? 1 : 0;
 
         // Facebook is used only when its box is checked and there is text or media to post.
         // Otherwise the feedback goes only to Galberia.

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J8: after a check-in the guest rates the visit, comments, attaches a photo and shares; a first
@@ -182,5 +183,23 @@ public class FeedbackTest extends Backend {
 		ServiceController<AmazonUploadService> upload = upload();
 		Backend.waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
 		assertFalse(heldFeedback().has("photo_url"));
+	}
+
+	@Test
+	public void aFailedShareCanBeRetriedAndTheRetryTakesTheBoxAsItIsThen() throws Exception {
+		Backend.signUp(server, "guest@example.com", "21");
+		CustomGalberiaFeedbackActivity feedback = Robolectric.buildActivity(CustomGalberiaFeedbackActivity.class,
+				rateAndContinue(checkIn(), 4)).setup().get();
+		feedback.findViewById(R.id.Feedback_tv_MakePublic).performClick();
+		server.failNext = "/api/feedbacks";
+		feedback.findViewById(R.id.Feedback_btn_FBShare_Done).performClick();
+		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		feedback.findViewById(R.id.Feedback_tv_MakePublic).performClick();
+		server.failNext = "/api/feedbacks";
+		feedback.findViewById(R.id.Feedback_btn_FBShare_Skip).performClick();
+		Backend.waitFor(() -> feedback.findViewById(R.id.Feedback_btn_FBShare_Skip).isEnabled());
+		feedback.findViewById(R.id.Feedback_btn_FBShare_Done).performClick();
+		Backend.waitFor(() -> heldFeedback() != null);
+		assertFalse(heldFeedback().get("republishable").getAsBoolean());
 	}
 }
