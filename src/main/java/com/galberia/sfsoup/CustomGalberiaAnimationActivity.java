@@ -3,6 +3,7 @@ package com.galberia.sfsoup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.galberia.GalberiaManualBarcodeActivity;
 import com.galberia.application.GalberiaApplication;
@@ -68,10 +69,14 @@ public class CustomGalberiaAnimationActivity extends GalberiaAnimationPagePoints
 			@Override
 			public void hasCheckinFailed(int errorCode) {
 				// Only HTTP 406 falls back to manual barcode entry, with request code 7004. Any
-				// other error code is ignored here.
+				// other error is told in a toast (code 0: no answer) and the screen closes.
 				if(errorCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE){
 					Intent manualCheckinIntent = new Intent(CustomGalberiaAnimationActivity.this,GalberiaManualBarcodeActivity.class);
 					startActivityForResult(manualCheckinIntent, 7004);
+				} else {
+					Toast.makeText(CustomGalberiaAnimationActivity.this, getString(errorCode == 0 ? R.string.no_network_access
+							: R.string.str_TechnicalIssue), Toast.LENGTH_LONG).show();
+					finish();
 				}
 			}
 		});

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J6: the scanned receipt code reaches the check-in; a refused code leads to typing it.
@@ -97,5 +98,13 @@ public class CheckinTest extends Backend {
 		assertEquals(875, detailsOpened(checkinScreen).getPointsEarned());
 
 		manualEntryOpened(scanned("RCPT1003"));
+	}
+
+	@Test
+	public void aServerErrorIsToldAndTheScreenCloses() throws Exception {
+		server.failNext = "/api/checkins";
+		Activity checkinScreen = scanned("RCPT1001");
+		Backend.waitFor(checkinScreen::isFinishing);
+		assertEquals(app.getString(R.string.str_TechnicalIssue), ShadowToast.getTextOfLatestToast());
 	}
 }
