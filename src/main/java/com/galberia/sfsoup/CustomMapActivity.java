@@ -117,7 +117,7 @@ public class CustomMapActivity extends MapStoresActivity {
 		findViewById(R.id.view_map_button_search).setVisibility(View.GONE);
 		findViewById(R.id.view_map_button_clear_search_text).setVisibility(
 				View.GONE);
-		switchButtonDrawables(buttonMap, R.drawable.search_selected);
+		switchButtonDrawables(buttonMap, R.drawable.map_selected);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class CustomMapStoreDetailActivity extends MapStoreDetailActivity {
 		// The default pin is used unless the brand matches exactly, ignoring case.
 		int resourceID = R.drawable.map_pin_store;
 		
-		if(businessLocation.getLocationExtra().getBrand() != null && businessLocation.getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf"))
+		if(businessLocation.getLocationExtra() != null && businessLocation.getLocationExtra().getBrand() != null && businessLocation.getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf"))
 		{
 			resourceID = R.drawable.ll_map_icon;
 		}
@@ -52,7 +52,7 @@ public class CustomMapStoreDetailActivity extends MapStoreDetailActivity {
 		
 		int resourceID = R.drawable.map_pin_store;
 		
-		if(businessLocation.getLocationExtra().getBrand() != null && businessLocation.getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf"))
+		if(businessLocation.getLocationExtra() != null && businessLocation.getLocationExtra().getBrand() != null && businessLocation.getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf"))
 		{
 			resourceID = R.drawable.ll_map_icon;
 		}

@@ -84,6 +84,8 @@ public class StoresTest extends Backend {
 
 		screen.findViewById(R.id.view_map_button_map).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.map_selected, shadowOf(screen.findViewById(R.id.view_map_button_map).getBackground())
+				.getCreatedFromResId());
 		assertNull(screen.getGalberiaMapStoreListFragmentInstance().getView());
 		Marker embarcadero = null;
 		for (Marker marker : map.getMarkers()) {
@@ -97,6 +99,12 @@ public class StoresTest extends Backend {
 		assertEquals("Sat", text(detail, R.id.view_text_store_day_timing_2));
 		assertEquals("11:00 AM- 5:00 PM", text(detail, R.id.view_text_store_clock_timing_2));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_map_detail_catering).getVisibility());
+
+		BusinessLocation bare = (BusinessLocation) list.getAdapter().getItem(0);
+		bare.setLocationExtra(null);
+		detail = Robolectric.buildActivity(CustomMapStoreDetailActivity.class,
+				new Intent().putExtra("EXTRA_MAP_BUSINESS_LOCATION", bare)).setup().get();
+		assertEquals("Not Available!", text(detail, R.id.view_text_store_day_timing_1));
 	}
 
 	/** J13: picking a store tells the server the guest is there; offline nothing is sent. */

@@ -36,9 +36,9 @@ public class CustomGalberiaFragmentMap extends GalberiaMapFragment {
 			for (int i = 0; i < mLocations.size(); i++) {
 				final BusinessLocation businessLocation = mLocations.get(i);
 				int resourceID = R.drawable.map_pin_store;
-				// The brand is null-checked before the case-insensitive match; only "Ladle Leaf"
-				// locations get the alternate pin.
-				if (mLocations.get(i).getLocationExtra().getBrand() != null && mLocations.get(i).getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf")) {
+				// The extra data and brand are null-checked before the case-insensitive match; only
+				// "Ladle Leaf" locations get the alternate pin.
+				if (mLocations.get(i).getLocationExtra() != null && mLocations.get(i).getLocationExtra().getBrand() != null && mLocations.get(i).getLocationExtra().getBrand().equalsIgnoreCase("Ladle Leaf")) {
 					resourceID = R.drawable.ll_map_icon;
 				}
 				Marker marker = mGoogleMap.addMarker(new MarkerOptions()
