@@ -561,6 +561,7 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 		// success handling.
 		if (GalberiaApplication.getAppliation().getCurrentUser()
 				.getFavouriteLocations() != null
+				&& !GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().isEmpty()
 				&& (GalberiaApplication.getAppliation().getCurrentUser()
 						.getFavouriteLocations().size() > 1 || GalberiaApplication
 						.getAppliation().getCurrentUser()
@@ -697,6 +698,7 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 		// usable favourite is stored.
 		if (GalberiaApplication.getAppliation().getCurrentUser()
 				.getFavouriteLocations() == null
+				|| GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().isEmpty()
 				|| (GalberiaApplication.getAppliation().getCurrentUser()
 						.getFavouriteLocations().size() <= 1 && GalberiaApplication
 							.getAppliation().getCurrentUser()

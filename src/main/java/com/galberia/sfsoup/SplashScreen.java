@@ -65,6 +65,7 @@ public class SplashScreen extends SplashActivity {
 
         } else if (GalberiaApplication.getAppliation().getCurrentUser() != null && (GalberiaApplication.getAppliation()
                 .getCurrentUser().getFavouriteLocations() == null
+                || GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().isEmpty()
                 || (GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations() != null
                 && ((String) GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().get(0)).equals("")))) {
             performLocationSelectionActivityLaunch();

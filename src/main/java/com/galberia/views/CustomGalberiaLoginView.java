@@ -117,12 +117,13 @@ public class CustomGalberiaLoginView extends GalberiaLoginView {
             ((Activity) mContext).startActivity(new Intent(mContext.getString(R.string.INTENT_EDIT_FACEBOOK_DETAILS)));
         }
         else if(GalberiaApplication.getAppliation().
-                getCurrentUser().getFavouriteLocations()==null || (GalberiaApplication.getAppliation().
+                getCurrentUser().getFavouriteLocations()==null || GalberiaApplication.getAppliation().
+                getCurrentUser().getFavouriteLocations().isEmpty() || (GalberiaApplication.getAppliation().
                 getCurrentUser().getFavouriteLocations().size()<=1 && GalberiaApplication.getAppliation().
                 getCurrentUser().getFavouriteLocations().get(0).trim().length()==0)){
 
-            // Reached when the current user has no favourite-location list, or has a list of at
-            // most one entry whose first entry is blank after trimming.
+            // Reached when the current user has no favourite-location list, an empty one, or a
+            // list of at most one entry whose first entry is blank after trimming.
             startSoupLocationSelection();
         }else{
            startHomeScreen();
