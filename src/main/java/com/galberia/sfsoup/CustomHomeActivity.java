@@ -25,6 +25,7 @@ import com.galberia.models.User;
 import com.galberia.recreated.util.HelperBottomBar;
 import com.galberia.requests.BalanceRequest;
 import com.galberia.requests.RedemptionListRequest;
+import com.galberia.requests.VolleyErrorHelper;
 import com.galberia.services.DeviceResourceHandler;
 import com.galberia.services.Serializer;
 import com.galberia.sfsoup.utilities.Utils;
@@ -69,10 +70,11 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 	}
 
 	/**
-	 * Runs from onPostCreate and again from reSetView. Each call adds a new PointCardView to the
-	 * card layout, sized from that layout's params.
+	 * Runs from onPostCreate and again from reSetView. Each call replaces the PointCardView in the
+	 * card layout with a new one, sized from that layout's params.
 	 */
 	protected void setRewardScreenContents() {
+		mCardContentLayout.removeView(mPointCardView);
 		mPointCardView = new PointCardView(this, 0, mCardContentLayout
 				.getLayoutParams().width, mCardContentLayout.getLayoutParams().height);
 		((TextView) findViewById(R.id.tvSubHeader)).setText(Html
@@ -171,7 +173,8 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 									.onRefreshComplete();
 						}
 						if (!isAuthorizationFailure(error, true)) {
-
+							Toast.makeText(CustomHomeActivity.this, VolleyErrorHelper.getMessage(error,
+									CustomHomeActivity.this), Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
@@ -537,8 +540,9 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 							.getBankedRewards() > 0) {
 				confirmRedeem();
 			} else {
-				String msg = getResources().getString(
-						R.string.internet_connection_failed);
+				String msg = getResources().getString(Util.hasInternetAccess(getApplicationContext())
+						? R.string.str_redeem_warning : R.string.internet_connection_failed);
+				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -212,6 +212,7 @@ public class EditPreferencesActivity extends Activity {
 
 		try {
 			AsyncHandler handler = new AsyncHandler(this, getString(R.string.str_Updating), new AsyncHandler.AsyncListner() {
+				private User updated = null;
 
 				@Override
 				public void onPreExecute() {
@@ -221,7 +222,7 @@ public class EditPreferencesActivity extends Activity {
 				@Override
 				public void doBackgroundTask(Object[] params) {
 					try {
-						UpdateUserHttpRequest.updateuser(EditPreferencesActivity.this, null, null, null, null, null,
+						updated = UpdateUserHttpRequest.updateuser(EditPreferencesActivity.this, null, null, null, null, null,
 								null, null, isUpdatesChecked, null, null, null);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -239,7 +240,10 @@ public class EditPreferencesActivity extends Activity {
 
 				@Override
 				public void onPostExecute() {
-					Toast.makeText(getApplicationContext(), "Setting Updated.", Toast.LENGTH_SHORT).show();
+					// A request that threw has already shown its error.
+					if (updated != null)
+						Toast.makeText(getApplicationContext(), updated.getCreationStatus() ? "Setting Updated."
+								: getString(R.string.generic_server_down), Toast.LENGTH_SHORT).show();
 				}
 			});
 			handler.execute();

@@ -34,7 +34,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 	protected Card currentCard;
 	private int requestCode;
 	private LatLng mCurrentLocationLatLng;
-	private static boolean removeData = true;
+	private boolean removeData = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +102,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 							intent.putExtra("requestCode", 530);
 							intent.putIntegerArrayListExtra(getString(R.string.INTENT_LOCATIONS), arrSelectedLocations);
 							startActivityForResult(intent, 530);
-							// removeData is static, so every instance shares it. Once it is false,
-							// onRestart stops reloading the list for later instances too.
+							// Once removeData is false, onRestart stops reloading this instance's list.
 							removeData = false;
 						} else {
 							Toast.makeText(SoupLocationSelectionActivity.this, getString(R.string.str_no_location),
