@@ -40,8 +40,8 @@ public class CustomGalberiaFeedbackActivity extends GalberiaFeedbackActivity {
             public void messageSharingFailed() {
                 dismissProgressDialog();
                 // With no network, the screen shows a long toast and closes. Otherwise it shows a
-                // short toast and stays open, with the controls skip disabled enabled again, so the
-                // user can retry.
+                // short toast, enables the controls that skip disabled, and stays open so the user
+                // can retry.
                 if (!Util.hasInternetAccess(CustomGalberiaFeedbackActivity.this)) {
                     Toast.makeText(CustomGalberiaFeedbackActivity.this, getString(R.string.no_network_access),
                             Toast.LENGTH_LONG).show();
