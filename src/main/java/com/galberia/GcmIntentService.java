@@ -250,7 +250,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 			Notification notification = new Notification.BigTextStyle(builder)
 			.bigText(message).build();
 
-			notificationManager.notify(0, notification);
+			notificationManager.notify(notificationId, notification);
 
 		} else {
 			NotificationManager notificationManager = (NotificationManager) context
@@ -364,7 +364,8 @@ public class GcmIntentService extends GCMBaseIntentService {
 
 		mCheckinDetails.setUserId(userId);
 		mCheckinDetails.setCheckinId(checkinId);
-		mCheckinDetails.setPointsEarned(Integer.parseInt(points));
+		if (points != null)
+			mCheckinDetails.setPointsEarned(Integer.parseInt(points));
 
 		mCheckinDetails
 		.setFirstGalberiaAtBusiness(isFirstCheckinAtBusiness);

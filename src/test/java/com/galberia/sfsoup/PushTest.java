@@ -142,6 +142,13 @@ public class PushTest extends Backend {
 		assertEquals("2.5", ((TextView) details.findViewById(R.id.txtPointsUpdateMsg)).getText().toString());
 	}
 
+	@Test
+	public void twoCheckinPushesPostTwoNotificationsThoughTheFirstHasNoPoints() throws Exception {
+		push("u", user.getUserId(), "i", "41", "l", "21", "payload", "Thanks for checking in");
+		push("u", user.getUserId(), "i", "42", "p", "250", "l", "21", "payload", "You earned 2.5 points");
+		assertEquals(2, shadowOf(notifications()).size());
+	}
+
 	/** The till's transaction for the user: a receipt checked in and dollars redeemed. */
 	private String tillTransaction(String barCode, String dollars) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/pos/transactions")
