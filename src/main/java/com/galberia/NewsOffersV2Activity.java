@@ -548,7 +548,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
         Intent newsOffersV2DetailActivityIntent = new Intent(NewsOffersV2Activity.this, NewsOffersV2DetailActivity.class);
         // The detail screen gets the whole reward list and a start index into it.
         newsOffersV2DetailActivityIntent.putExtra(getString(R.string.Extra_UserReward_List), notificationList.getRewardList());
-        newsOffersV2DetailActivityIntent.putExtra(getString(R.string.Extra_UserReward_Index), index);
+        newsOffersV2DetailActivityIntent.putExtra(getString(R.string.Extra_UserReward_Index), notificationList.getRewardList().indexOf(notification.get(index).getOffers()));
         startActivity(newsOffersV2DetailActivityIntent);
     }
     

@@ -27,11 +27,12 @@ public class CustomNewsRewardsActivity extends NewsOffersV2Activity {
 
     @Override
     protected void proceedToOfferDetailScreen(int position) {
-        // The whole reward list goes to the detail screen along with the tapped index, so the user
-        // can page to neighbouring offers from there.
+        // The whole reward list goes to the detail screen along with the tapped offer's index in
+        // it, so the user can page to neighbouring offers from there.
         Intent newsIntent = new Intent(this, CustomNewsOffersV2DetailActivity.class);
         newsIntent.putExtra(this.getString(R.string.Extra_UserReward_List), this.notificationList.getRewardList());
-        newsIntent.putExtra(this.getString(R.string.Extra_UserReward_Index), position);
+        newsIntent.putExtra(this.getString(R.string.Extra_UserReward_Index),
+                this.notificationList.getRewardList().indexOf(this.notification.get(position).getOffers()));
         startActivity(newsIntent);
     }
 

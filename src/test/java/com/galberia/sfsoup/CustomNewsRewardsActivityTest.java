@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -78,7 +79,9 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		assertEquals(Arrays.asList(MONDAYS, HOURS), messages(serverNews()));
 		assertEquals(Arrays.asList("Free Cup of Soup", "Free Bowl of Soup", PINNED, MONDAYS, HOURS), rows(news));
 
-		// the offer opens in the pager, next goes to the following offer, redeem starts its redemption
+		// the offer opens in the pager, next goes to the following offer, redeem starts its redemption;
+		// the pager opens at the tapped offer though the birthday reward comes first in the reward list
+		Collections.rotate(((UserNotificationAndRewards) ReflectionHelpers.getField(news, "notificationList")).getRewardList(), 1);
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.NewsV2_lv_PullToRefresh)).getRefreshableView();
 		list.performItemClick(null, 1, 0);
 		Intent opened = shadowOf(news).getNextStartedActivity();
