@@ -473,6 +473,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
+                mPullToRefreshListView.onRefreshComplete();
                 // Authorization failures are handled by isAuthorizationFailure. Only other errors
                 // show an alert.
                 if (!isAuthorizationFailure(error, true)) {
@@ -714,6 +715,9 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
      */
     private class NotificationFormatter extends AsyncTask<Object, Object, Object> {
         private ArrayList<UserReward> rewardList = null;
+        // Filled in the background; the lists the adapter reads take them over on the UI thread.
+        private ArrayList<UserNotificationV2> rows = new ArrayList<UserNotificationV2>();
+        private ArrayList<UserReward> birthdayRows = new ArrayList<UserReward>();
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -721,9 +725,6 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
             // order in the list.
             rewardList = null;
             if (notificationList != null) {
-                notification.clear();        
-                if (birthDayOfferList != null)
-                	birthDayOfferList.clear();
                 ArrayList<UserNotification> userNotificationList = notificationList.getUserNotificationList();
                 try {
                     rewardList = notificationList.getRewardList();
@@ -757,10 +758,10 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
                         // spaces. Example: " Birthday Reward - Dessert" goes to the birthday list
                         // and is left out of the offers list.
                         if (reward.getName() != null && reward.getName().trim().toLowerCase().contains("birthday reward")) {
-                            birthDayOfferList.add(reward);
+                            birthdayRows.add(reward);
                         }
                         else
-                            notification.add(notificationV2);
+                            rows.add(notificationV2);
 
                     }
                 }
@@ -775,7 +776,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
                         // reported as read.
                         if(news.getReadAt() == null)
                             addNewsItemToReadList(news.getId());
-                        notification.add(notificationV2);
+                        rows.add(notificationV2);
                     }
                     // This runs after the read list is filled, so the report includes the items
                     // found in this pass.
@@ -788,6 +789,12 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            notification.clear();
+            notification.addAll(rows);
+            if (birthDayOfferList != null) {
+                birthDayOfferList.clear();
+                birthDayOfferList.addAll(birthdayRows);
+            }
             
             // This stores the list app-wide. resetList() reads it back when the screen restarts
             // without a dirty check-in.
@@ -823,10 +830,11 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
             // offers. isCardFetched stops this from repeating.
             ArrayList<UserReward> rewardList = notificationList.getRewardList();
             boolean isNewCardRequired = false;
-            for (UserReward reward : rewardList) {
-                if (reward.getName() == null && !isCardFetched)
-                    isNewCardRequired = true;
-            }
+            if (rewardList != null)
+                for (UserReward reward : rewardList) {
+                    if (reward.getName() == null && !isCardFetched)
+                        isNewCardRequired = true;
+                }
             
             // The refresh spinner and progress dialog close on every completed fetch, pulled or
             // not.

@@ -51,7 +51,9 @@ class NewsApi {
 				rewards.add(reward.deepCopy());
 			}
 		}
-		answer.add("rewards", rewards);
+		if (!stub.feedWithoutRewards) {
+			answer.add("rewards", rewards);
+		}
 		answer.add("badges", new JsonArray());
 		return answer;
 	}

@@ -99,6 +99,8 @@ public class StubServer {
 	final Map<String, JsonArray> redemptions = new HashMap<String, JsonArray>();
 	/** The news and offers, which the redemptions check offers against. */
 	NewsApi news;
+	/** Set by a test: the news feed leaves its "rewards" key out, as a backend may. */
+	public volatile boolean feedWithoutRewards;
 	private int nextId = 1000;
 
 	private StubServer() throws Exception {

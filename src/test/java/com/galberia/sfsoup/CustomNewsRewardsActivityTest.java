@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.galberia.Backend;
 import com.galberia.NewsOffersV2DetailActivity;
 import com.galberia.adaptor.AdapterNewsOffersV2List;
 import com.galberia.application.GalberiaApplication;
+import com.galberia.config.AppSpecificConstatnts;
 import com.galberia.models.User;
 import com.galberia.models.UserNotification;
 import com.galberia.models.UserNotificationAndRewards;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +125,40 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		Intent opened = shadowOf(news).getNextStartedActivity();
 		ArrayList<?> offers = (ArrayList<?>) opened.getSerializableExtra(news.getString(R.string.Extra_UserReward_List));
 		assertEquals("Birthday Reward - Cookie", ((UserReward) offers.get(0)).getName());
+	}
+
+	@Test
+	public void aFeedWithoutOffersShowsItsNewsAndAPullRefreshesItOnTheUiThreadAndEndsOnAnError() throws Exception {
+		Backend.signUp(server, "cal@example.com", "21");
+		Backend.loadCard();
+		server.feedWithoutRewards = true;
+		CustomNewsRewardsActivity news = Robolectric.buildActivity(CustomNewsRewardsActivity.class).setup().get();
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && rows(news).equals(ALL.subList(2, 6)));
+
+		// the background work of a pull leaves the rows the list was told of alone
+		server.feedWithoutRewards = false;
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		PullToRefreshListView pull = (PullToRefreshListView) news.findViewById(R.id.NewsV2_lv_PullToRefresh);
+		pullDown(pull);
+		Backend.waitFor(() -> !background.isEmpty());
+		background.get(0).run();
+		assertEquals(pull.getRefreshableView().getCount(), pull.getRefreshableView().getAdapter().getCount());
+		Backend.waitFor(() -> rows(news).equals(ALL) && !pull.isRefreshing());
+
+		// a pull whose request finds no server ends too
+		GalberiaApplication.getAppliation().getDeviceResourceHandler().addToSharedPref(AppSpecificConstatnts.PREF_BASE_API, "http://127.0.0.1:1");
+		pullDown(pull);
+		Backend.waitFor(() -> !pull.isRefreshing());
+	}
+
+	/** Pulls the list down and lets go, as a finger does. */
+	private static void pullDown(View pull) {
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 900; y += 50) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
 
 	/** Waits until the screen has loaded and shows the seed's offers (the birthday one aside) and news. */
