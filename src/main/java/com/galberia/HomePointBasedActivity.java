@@ -145,6 +145,9 @@ public abstract class HomePointBasedActivity extends BaseRewardsActivity{
 					public void onErrorResponse(VolleyError error) {
 						// Dismiss the progress dialog
 						dismissProgressDialog();
+						if (isPullToRefresh)
+							mPullRefreshScrollView.onRefreshComplete();
+						isPullToRefresh = false;
 
 						// Error Handling
 						if (!isAuthorizationFailure(error, true)) {
@@ -165,8 +168,12 @@ public abstract class HomePointBasedActivity extends BaseRewardsActivity{
 				};
 				CheckinDetails.getCheckins(this, onSuccess, onError);
 			}
-		} else
+		} else {
 			CroutonUtility.showCustomCroutonView(this);
+			if (isPullToRefresh)
+				mPullRefreshScrollView.onRefreshComplete();
+			isPullToRefresh = false;
+		}
 
 	}
 
