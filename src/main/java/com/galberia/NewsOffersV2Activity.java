@@ -584,7 +584,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
                 for(int i=0; i < newsItemReadFromPushList.size();i++  ){
                     for (int j=0; j < newsItemReadList.size(); j++){
                         if(newsItemReadFromPushList.get(i).equals(newsItemReadList.get(j))){
-                            newsItemReadList.remove(j);
+                            newsItemReadList.remove(j--);
                         }
                     }
                 }

@@ -55,6 +55,7 @@ public class SocialSitesActivity extends Activity {
             twitterh = senderIntent.getStringExtra("Twitter_Handle");
             // finish() only takes effect after onCreate returns, so the intents below still start,
             // and pressing back from Twitter does not come back to this screen.
+            dismissProgressDialog();
             finish();
             try {
                 // try to open the twitter app
@@ -148,7 +149,7 @@ public class SocialSitesActivity extends Activity {
     public void showProgressDialog(String msgHeader, String msgbody,
                                    boolean cancelable) {
         try {
-            mProgress = ProgressDialog.show(getApplicationContext(), msgHeader,
+            mProgress = ProgressDialog.show(this, msgHeader,
                     msgbody, true, cancelable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,6 +175,7 @@ public class SocialSitesActivity extends Activity {
                     Intent i = new Intent(Intent.ACTION_VIEW,Uri
                             .parse("fb://page/"+newFBPageId));
                     startActivity(i);
+                    dismissProgressDialog();
                     finish();
                 }catch(Exception ex){
                     // load the web view incase the facebook app is not installed
