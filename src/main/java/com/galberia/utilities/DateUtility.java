@@ -80,12 +80,13 @@ public class DateUtility {
 	public String convertDate(Context context,String s,String dateOutputFromat){
         // Input is read in the device zone. If parsing fails, the original string is returned
         // unchanged.
-        SimpleDateFormat formatInput =  new SimpleDateFormat(getFormat(s));
+        SimpleDateFormat formatInput;
         SimpleDateFormat formatdate =  new SimpleDateFormat(dateOutputFromat);
         Date date;
 
         try 
         {
+        	formatInput =  new SimpleDateFormat(getFormat(s));
         	formatdate.setTimeZone(TimeZone.getDefault());
         	date = (Date) formatInput.parse(s);
         	s = formatdate.format(date);
@@ -104,11 +105,12 @@ public class DateUtility {
 	 * zone. Returns null on failure.
 	 */
 	public Date convertDateStringIntoDateObjectBirthdayOffer(Context context,String s){
-		SimpleDateFormat formatInput =  new SimpleDateFormat(getFormat(s));
+		SimpleDateFormat formatInput;
 		Date date = null;
 
 		try
 		{
+			formatInput =  new SimpleDateFormat(getFormat(s));
 			formatInput.setTimeZone(TimeZone.getDefault());
 			date = formatInput.parse(s);
 		}
@@ -128,7 +130,7 @@ public class DateUtility {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public Date convertDateStringIntoDateObject(Context context,String s){
-        SimpleDateFormat formatInput =  new SimpleDateFormat(getFormat(s));
+        SimpleDateFormat formatInput;
         Date date = null;
         // Server strings are read in the zone named by R.string.timeZoneDefault, not the device
         // zone.
@@ -136,6 +138,7 @@ public class DateUtility {
         
         try 
         {
+        	formatInput =  new SimpleDateFormat(getFormat(s));
         	formatInput.setTimeZone(tz);
         	date = (Date) formatInput.parse(s);
         }
