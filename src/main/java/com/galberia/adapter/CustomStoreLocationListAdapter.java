@@ -246,9 +246,9 @@ public class CustomStoreLocationListAdapter extends StoreLocationListAdapter {
 				results.count = mSearchedStoreLocations.size();
 			} else {
 				// if user deleted the search text
-				mPublishArrStoreLocationsList = new ArrayList<BusinessLocation>(mArrStoreLocationsList);
-				results.values = mPublishArrStoreLocationsList;
-				results.count = mPublishArrStoreLocationsList.size();
+				ArrayList<BusinessLocation> mAllStoreLocations = new ArrayList<BusinessLocation>(mArrStoreLocationsList);
+				results.values = mAllStoreLocations;
+				results.count = mAllStoreLocations.size();
 			}
 
 			return results;

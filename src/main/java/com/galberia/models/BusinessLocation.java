@@ -411,6 +411,7 @@ public class BusinessLocation implements Serializable
 		// Entries are separated by '^', each as "day~start~end"; formatted as "day:start-end" per line.
 		public String getOpeningTime(){
 			String newOpeningTime="";
+			if(openingTime==null) return newOpeningTime;
 			// The field itself is overwritten with '^' turned into newlines. Later calls split the
 			// already converted text and return the same result.
 			openingTime=openingTime.trim().replaceAll("\\^","\n");

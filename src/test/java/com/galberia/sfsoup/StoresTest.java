@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class StoresTest extends Backend {
 
@@ -59,6 +62,7 @@ public class StoresTest extends Backend {
 		assertEquals("Ladle Leaf Oakland ", text(row, R.id.view_text_item_location_name));
 		assertEquals("1 Kaiser Plaza, Oakland, CA, USA, 94612", text(row, R.id.view_text_item_location_address));
 		assertEquals("0.69 miles", text(row, R.id.view_text_item_location_distance));
+		assertEquals("", ((BusinessLocation) list.getAdapter().getItem(0)).getLocationExtra().getOpeningTime());
 
 		EditText search = (EditText) screen.findViewById(R.id.view_map_edit_search);
 		search.setText("94111");
@@ -68,6 +72,10 @@ public class StoresTest extends Backend {
 		Backend.waitFor(() -> list.getAdapter().getCount() == 0);
 		search.setText("UNION");
 		Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+		// a cleared search, filtered off the main thread, leaves the shown rows until its result is published
+		ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+				ClassParameter.from(CharSequence.class, ""));
+		assertEquals(1, list.getAdapter().getCount());
 
 		list.performItemClick(null, 0, 0);
 		CustomMapStoreDetailActivity detail = open(screen);
