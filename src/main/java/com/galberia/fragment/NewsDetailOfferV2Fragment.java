@@ -275,7 +275,7 @@ public class NewsDetailOfferV2Fragment extends Fragment implements
 
     protected void changeRedeemBtnVisibility() {
 
-        if (buttonRedeem.getVisibility() != View.VISIBLE) {
+        if (!isFutureDate && buttonRedeem.getVisibility() != View.VISIBLE) {
             buttonRedeem.setVisibility(View.VISIBLE);
         }
     }

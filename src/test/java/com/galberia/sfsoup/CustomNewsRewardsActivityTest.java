@@ -24,6 +24,7 @@ import com.galberia.models.UserNotification;
 import com.galberia.models.UserNotificationAndRewards;
 import com.galberia.models.UserNotificationV2;
 import com.galberia.models.UserReward;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.timroes.swipetodismiss.SwipeDismissList;
@@ -119,6 +120,16 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		Intent opened = shadowOf(news).getNextStartedActivity();
 		ArrayList<?> offers = (ArrayList<?>) opened.getSerializableExtra(news.getString(R.string.Extra_UserReward_List));
 		assertEquals("Birthday Reward - Cookie", ((UserReward) offers.get(0)).getName());
+	}
+
+	@Test
+	public void anOfferThatHasNotStartedYetCannotBeRedeemed() {
+		UserReward later = new Gson().fromJson("{\"name\": \"Later\", \"start_date_tz\": \"2099-01-01T00:00:00Z\","
+				+ " \"end_date_tz\": \"2099-02-01T00:00:00Z\"}", UserReward.class);
+		Intent intent = new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.Extra_UserReward_List),
+				new ArrayList<>(Arrays.asList(later)));
+		NewsOffersV2DetailActivity detail = Robolectric.buildActivity(CustomNewsOffersV2DetailActivity.class, intent).setup().get();
+		assertEquals(View.GONE, page(detail).getView().findViewById(R.id.fragment_newsdetailv2_btnRedeem).getVisibility());
 	}
 
 	/** Waits until the screen has loaded and shows the seed's offers (the birthday one aside) and news. */
