@@ -88,7 +88,7 @@ public class UpdateUserHttpRequest {
 			}
 		}
 
-		// The list must not be empty here: getFavLocationsArray reads index 0 before looping.
+		// An empty list is sent as an empty value, which clears the favourites.
 		if (favourite_locations != null) {
 			String fav_items = getFavLocationsArray(favourite_locations);
 			listPostParams.add(new BasicNameValuePair(UpdateUserHttpRequest_Param_favourite_locations, fav_items));
@@ -138,12 +138,11 @@ public class UpdateUserHttpRequest {
 	}
 
 	/**
-	 * Joins ids with commas and no spaces, for example [3, 17, 42] gives "3,17,42". The first
-	 * element is read without a size check.
+	 * Joins ids with commas and no spaces, for example [3, 17, 42] gives "3,17,42", and [] gives "".
 	 */
 	private static String getFavLocationsArray(ArrayList<Integer> menu_item_array) {
 		String menu_item = "";
-		menu_item = menu_item_array.get(0).toString();
+		menu_item = menu_item_array.isEmpty() ? "" : menu_item_array.get(0).toString();
 
 		for (int i = 1; i < menu_item_array.size(); i++) {
 			menu_item = menu_item + "," + String.valueOf(menu_item_array.get(i));

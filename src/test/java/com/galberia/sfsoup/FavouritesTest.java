@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galberia.Backend;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.BusinessLocation;
+import com.galberia.requests.UpdateUserHttpRequest;
 import com.galberia.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,14 @@ public class FavouritesTest extends Backend {
 		assertEquals(2, favSoups.getAdapter().getCount());
 		assertEquals("Tomato Basil", itemName(favSoups, 0));
 		assertEquals("Lentil Vegetable", itemName(favSoups, 1));
+	}
+
+	@Test
+	public void clearingEveryFavouriteStoreIsSent() throws Exception {
+		Backend.signUp(server, "fay@soup.test", "21");
+		UpdateUserHttpRequest.updateuser(GalberiaApplication.getAppliation(), null, null, null, null, null, null,
+				new ArrayList<Integer>(), null, null, null, null);
+		assertEquals("", serverUser(server).get("favourite_locations").getAsString());
 	}
 
 	private static String itemName(ListView list, int position) {
