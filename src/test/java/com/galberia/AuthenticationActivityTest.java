@@ -83,6 +83,18 @@ public class AuthenticationActivityTest extends Backend {
 	}
 
 	@Test
+	public void signingInWithNoFavouriteStoreOpensStoreSelection() throws Exception {
+		Backend.signUp(server, "di@example.com", ",");
+		CustomGalberiaLoginActivity activity = launch(2);
+		type(activity, R.id.LoginHome_et_SignInEmail, "di@example.com");
+		type(activity, R.id.LoginHome_et_SignInPassword, "secret1");
+		activity.findViewById(R.id.LoginHome_btn_SignIn).performClick();
+		Backend.waitFor(activity::isFinishing);
+		assertEquals(SoupLocationSelectionActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void forgotPasswordShowsTheServersAnswer() throws Exception {
 		Backend.signUp(server, "cy@example.com", "22");
 		CustomGalberiaLoginActivity activity = launch(2);

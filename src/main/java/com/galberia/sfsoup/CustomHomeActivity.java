@@ -562,7 +562,8 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 		if (GalberiaApplication.getAppliation().getCurrentUser()
 				.getFavouriteLocations() != null
 				&& (GalberiaApplication.getAppliation().getCurrentUser()
-						.getFavouriteLocations().size() > 1 || GalberiaApplication
+						.getFavouriteLocations().size() > 1 || !GalberiaApplication.getAppliation().getCurrentUser()
+						.getFavouriteLocations().isEmpty() && GalberiaApplication
 						.getAppliation().getCurrentUser()
 						.getFavouriteLocations().get(0).trim().length() != 0)) {
 			super.onGalberiaFBSignUpSuccess(user);
@@ -698,9 +699,10 @@ public class CustomHomeActivity extends HomePointBasedActivity {
 		if (GalberiaApplication.getAppliation().getCurrentUser()
 				.getFavouriteLocations() == null
 				|| (GalberiaApplication.getAppliation().getCurrentUser()
-						.getFavouriteLocations().size() <= 1 && GalberiaApplication
+						.getFavouriteLocations().size() <= 1 && (GalberiaApplication.getAppliation().getCurrentUser()
+							.getFavouriteLocations().isEmpty() || GalberiaApplication
 							.getAppliation().getCurrentUser()
-							.getFavouriteLocations().get(0).trim().length() == 0)) {
+							.getFavouriteLocations().get(0).trim().length() == 0))) {
 			startSoupLocationSelection();
 		}
 

@@ -66,7 +66,8 @@ public class SplashScreen extends SplashActivity {
         } else if (GalberiaApplication.getAppliation().getCurrentUser() != null && (GalberiaApplication.getAppliation()
                 .getCurrentUser().getFavouriteLocations() == null
                 || (GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations() != null
-                && ((String) GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().get(0)).equals("")))) {
+                && (GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().isEmpty()
+                || ((String) GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().get(0)).equals(""))))) {
             performLocationSelectionActivityLaunch();
         } else {
             startRewardsActivity();

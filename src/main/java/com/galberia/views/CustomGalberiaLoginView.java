@@ -118,11 +118,12 @@ public class CustomGalberiaLoginView extends GalberiaLoginView {
         }
         else if(GalberiaApplication.getAppliation().
                 getCurrentUser().getFavouriteLocations()==null || (GalberiaApplication.getAppliation().
-                getCurrentUser().getFavouriteLocations().size()<=1 && GalberiaApplication.getAppliation().
-                getCurrentUser().getFavouriteLocations().get(0).trim().length()==0)){
+                getCurrentUser().getFavouriteLocations().size()<=1 && (GalberiaApplication.getAppliation().
+                getCurrentUser().getFavouriteLocations().isEmpty() || GalberiaApplication.getAppliation().
+                getCurrentUser().getFavouriteLocations().get(0).trim().length()==0))){
 
-            // Reached when the current user has no favourite-location list, or has a list of at
-            // most one entry whose first entry is blank after trimming.
+            // Reached when the current user has no favourite-location list, an empty one, or a
+            // single entry that is blank after trimming.
             startSoupLocationSelection();
         }else{
            startHomeScreen();

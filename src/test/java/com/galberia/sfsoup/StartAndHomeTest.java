@@ -47,6 +47,8 @@ public class StartAndHomeTest extends Backend {
 
 		user.setFavouriteLocations("");
 		assertEquals(SoupLocationSelectionActivity.class.getName(), splash().intent.getComponent().getClassName());
+		user.setFavouriteLocations(",");
+		assertEquals(SoupLocationSelectionActivity.class.getName(), splash().intent.getComponent().getClassName());
 
 		user.setLastName("");
 		ShadowActivity.IntentForResult details = splash();
