@@ -204,7 +204,7 @@ public class Analytic {
 
 	public static void checkForCampaigns(Uri data) {
 		try {
-			MapBuilder.createAppView().setAll(getReferrerMapFromUri(data));
+			mTracker.send(MapBuilder.createAppView().setAll(getReferrerMapFromUri(data)).build());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.net.Uri;
 
 import com.android.volley.VolleyError;
 import com.galberia.Backend;
@@ -21,6 +22,7 @@ import com.galberia.services.HttpServiceInteractor;
 import com.galberia.sfsoup.SfSoupApplication;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -66,6 +68,14 @@ public class GalberiaApplicationTest extends Backend {
 
 		again.initCurrentUser(null, true);
 		assertNull(again.getDeviceResourceHandler().getDataFromSharedPref("current_user"));
+	}
+
+	@Test
+	public void aCampaignLinkIsSentToTheTracker() {
+		Analytic.checkForCampaigns(Uri.parse("sfsoup://open?utm_source=mail&utm_campaign=fall"));
+		Map<String, String> hit = Analytic.getGaTracker().getSentHits().get(Analytic.getGaTracker().getSentHits().size() - 1);
+		assertEquals("mail", hit.get("&cs"));
+		assertEquals("fall", hit.get("&cn"));
 	}
 
 	@Test
