@@ -100,6 +100,8 @@ public class StubServer {
 	/** The news and offers, which the redemptions check offers against. */
 	NewsApi news;
 	private int nextId = 1000;
+	/** Set by a test: the next answer announces one byte more than it sends, as a dropped connection does. */
+	public volatile boolean cutNextAnswer;
 
 	private StubServer() throws Exception {
 		try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
@@ -215,7 +217,8 @@ public class StubServer {
 			byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type",
 					raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.sendResponseHeaders(status, bytes.length + (cutNextAnswer ? 1 : 0));
+			cutNextAnswer = false;
 			exchange.getResponseBody().write(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -319,8 +319,8 @@ public class HttpServiceInteractor {
 			}
 			httpMessenger.setResponseString(responseData);
 
-			// A 200 or 201 with no entity still counts as a failure, with the status code
-			// recorded.
+			// A 200 or 201 with no entity, or with a body cut short, still counts as a failure,
+			// with the status code recorded.
 			if (httpStatus == HttpStatus.SC_OK || httpStatus == HttpStatus.SC_CREATED) {
 
 				if (responseData == null) {
@@ -347,9 +347,8 @@ public class HttpServiceInteractor {
 	}
 
 	/**
-	 * Each line gets "\n" appended, so "a\nb" comes back as "a\nb\n" and an empty body as "",
-	 * never null. A read error returns whatever was read so far. Bytes are decoded with the
-	 * platform default charset.
+	 * Each line gets "\n" appended, so "a\nb" comes back as "a\nb\n" and an empty body as "". A
+	 * read error returns null. Bytes are decoded with the platform default charset.
 	 */
 	private String generateString(InputStream in) {
 		InputStreamReader reader = new InputStreamReader(in);
@@ -363,6 +362,7 @@ public class HttpServiceInteractor {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			sb = null;
 		}
 		try {
 			in.close();
@@ -370,7 +370,7 @@ public class HttpServiceInteractor {
 
 			e.printStackTrace();
 		}
-		return (sb.toString());
+		return (sb == null ? null : sb.toString());
 	}
 
 }

@@ -91,6 +91,8 @@ public class GalberiaApplicationTest extends Backend {
 		HTTPMessenger answer = new HttpServiceInteractor().getDataFromServer(server.getBaseUrl() + "/api/nothing");
 		assertFalse(answer.getSuccessStatus());
 		assertEquals(404, answer.getHttpStatusCode());
+		server.cutNextAnswer = true;
+		assertFalse(new HttpServiceInteractor().getDataFromServer(server.getBaseUrl() + "/api/games/levels").getSuccessStatus());
 
 		AtomicReference<VolleyError> error = new AtomicReference<>();
 		MyVolley.getRequestQueue().add(new com.galberia.requests.BalanceRequest<String>(
