@@ -58,11 +58,11 @@ public class PointCardView extends View {
 		this.mCardHeight = cardHeight;
 		bold = Typeface.createFromAsset(ctx.getAssets(), "fonts/FiraSans_Bold.ttf");
 
-		// If reading the current card throws, or its mark is not positive, the default maximum of
-		// 55 stays.
+		// If reading the current card throws, or its mark is under one division (500 hundredths),
+		// the default maximum of 55 stays.
 		try {
 			if (SfSoupApplication.getSfSoupApplication().getCurrentCard()
-					.getDisplayRedemptionMark() > 0) {
+					.getDisplayRedemptionMark() >= MAXIMUM_POINTS_DIVISION * 100) {
 				MAXIMUM_POINTS_PERCARD = SfSoupApplication.getSfSoupApplication()
 						.getCurrentCard().getDisplayRedemptionMark() / 100;
 			}

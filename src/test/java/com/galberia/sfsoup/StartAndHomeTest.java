@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.galberia.application.Analytic;
 import com.galberia.application.GalberiaApplication;
 import com.galberia.models.CheckinDetails;
 import com.galberia.models.User;
+import com.galberia.views.PointCardView;
 
 import java.util.Map;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartAndHomeTest extends Backend {
 
@@ -129,6 +133,14 @@ public class StartAndHomeTest extends Backend {
 		assertEquals(home.getString(R.string.ga_Screen_Rewards), event.get("&cd"));
 		assertEquals(EditPreferencesActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCardWhoseRewardIsUnderFivePointsStillDrawsThePointBar() throws Exception {
+		Backend.loadCard();
+		ReflectionHelpers.setField(GalberiaApplication.getAppliation().getCurrentCard(), "displayRedemptionMark", 300);
+		new PointCardView(GalberiaApplication.getAppliation(), 200, 1000, 200)
+				.draw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
