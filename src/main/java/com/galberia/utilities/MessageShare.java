@@ -117,9 +117,10 @@ public class MessageShare
     protected void startUploadServices()
     {
         Intent intentServices = new Intent(mContext, AmazonUploadService.class);
-        // The upload is tagged with the last check-in's id, which can differ from the id posted
-        // above when the application's checkin id was used.
-        intentServices.putExtra("EXTRA_Checkin_Id", mCurrentUser.getLastCheckinDetails().getCheckinId());
+        // The upload is tagged with the id posted above: the application's checkin id when the
+        // user has no last check-in details, else the last check-in's id.
+        intentServices.putExtra("EXTRA_Checkin_Id", mCurrentUser.getLastCheckinDetails()==null ? GalberiaApplication
+                .getAppliation().getCheckinId() : mCurrentUser.getLastCheckinDetails().getCheckinId());
         intentServices.putExtra("EXTRA_Media_Uri", mediaUri);
         intentServices.putExtra("EXTRA_Content_Type", contentType);
         mContext.startService(intentServices);
