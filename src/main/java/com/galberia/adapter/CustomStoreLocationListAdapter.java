@@ -172,9 +172,9 @@ public class CustomStoreLocationListAdapter extends StoreLocationListAdapter {
 				address = address + ", "+businessLocation.getPostalCode().trim();
 			}
 		} else {
-			address = address + businessLocation.getAddress();
+			address = address + (businessLocation.getAddress() != null ? businessLocation.getAddress() : "");
 		}
-		return address.trim();
+		return address.replaceFirst("^, ", "").trim();
 	}
 
 	/**

@@ -187,8 +187,8 @@ public class BusinessLocation implements Serializable
 	
 	public String getPhotoPath(){
 		// Values that are not http or https URLs are taken as relative paths and get the resource
-		// prefix.
-		return URLUtil.isNetworkUrl(photoPath) ?photoPath:AppSpecificConstatnts.getResourcePrefix()+photoPath;
+		// prefix; no path stays null.
+		return photoPath == null || URLUtil.isNetworkUrl(photoPath) ?photoPath:AppSpecificConstatnts.getResourcePrefix()+photoPath;
 	}
 	
 	public void setDistance(String distance){

@@ -716,8 +716,7 @@ public class User extends BusinessObject {
 
 	/**
 	 * Reads the current user's preferences, so it must run before the current user is cleared. A
-	 * preferred id missing from the menu throws inside the loop. The catch then skips the
-	 * remaining items and setCurrentCard.
+	 * preferred id missing from the menu is skipped.
 	 */
 	public static void resetCardContentOnLogout() {
 		if (GalberiaApplication.getAppliation().getResources()
@@ -737,7 +736,7 @@ public class User extends BusinessObject {
 						String[] selectedSoups = GalberiaApplication.getAppliation().getCurrentUser()
 								.getPreferredMenuItems();
 						for (int i = 0; i < selectedSoups.length; i++) {
-							if (selectedSoups[i] != null)
+							if (selectedSoups[i] != null && currentCard.getMenuDetails().get(selectedSoups[i]) != null)
 								currentCard.getMenuDetails().get(selectedSoups[i]).put("selected", "false");
 						}
 					}
@@ -879,13 +878,13 @@ public class User extends BusinessObject {
 
 	/**
 	 * Lowers the stored count by one, as a read followed by a separate write. Example: 3 becomes
-	 * 2.
+	 * 2, and 0 stays 0.
 	 */
 	public static void updateBadgeCountForRewardRedemption(final Context context) {
 		User user = GalberiaApplication.getAppliation().getCurrentUser();
 		if (user != null && user.getUserId() != null) {
 			int currentBadgeCount = fetchBadgeCount(context);
-			saveBadgeCount(context, --currentBadgeCount, user.getUserId());
+			saveBadgeCount(context, Math.max(0, currentBadgeCount - 1), user.getUserId());
 		}
 	}
 

@@ -46,7 +46,7 @@ public class Dialogs {
 
 	/**
 	 * Turns 24-hour input into 12-hour text: 15:05 gives "03:05 PM", 12:30 gives "12:30 PM", and
-	 * 0:07 gives "00:07 AM" because hour 0 is not mapped to 12.
+	 * 0:07 gives "12:07 AM".
 	 */
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener =
 			new TimePickerDialog.OnTimeSetListener() {
@@ -58,6 +58,8 @@ public class Dialogs {
 				if (hourOfDay > 12) {
 					hourOfDay = hourOfDay - 12;
 				}
+			} else if (hourOfDay == 0) {
+				hourOfDay = 12;
 			}
 			String hrStr = pad(hourOfDay);
 			String minStr = pad(minute);

@@ -99,8 +99,10 @@ public class HelperBottomBar {
 					if (singleTab.getName() != null && !singleTab.getName().equals("")) {
 						tv.setVisibility(View.VISIBLE);
 						tv.setText(singleTab.getName());
-						if (singleTab.getImageSelectedTextColor() != null) {
+						if (singleTab.isActive() && singleTab.getImageSelectedTextColor() != null) {
 							tv.setTextColor(singleTab.getImageSelectedTextColor());
+						} else if (!singleTab.isActive() && singleTab.getImageNonSelectedTextColor() != null) {
+							tv.setTextColor(singleTab.getImageNonSelectedTextColor());
 						}
 					}
 
