@@ -187,8 +187,8 @@ public class BusinessLocation implements Serializable
 	
 	public String getPhotoPath(){
 		// Values that are not http or https URLs are taken as relative paths and get the resource
-		// prefix.
-		return URLUtil.isNetworkUrl(photoPath) ?photoPath:AppSpecificConstatnts.getResourcePrefix()+photoPath;
+		// prefix; no path stays null.
+		return photoPath == null || URLUtil.isNetworkUrl(photoPath) ?photoPath:AppSpecificConstatnts.getResourcePrefix()+photoPath;
 	}
 	
 	public void setDistance(String distance){
@@ -411,6 +411,7 @@ public class BusinessLocation implements Serializable
 		// Entries are separated by '^', each as "day~start~end"; formatted as "day:start-end" per line.
 		public String getOpeningTime(){
 			String newOpeningTime="";
+			if(openingTime==null) return newOpeningTime;
 			// The field itself is overwritten with '^' turned into newlines. Later calls split the
 			// already converted text and return the same result.
 			openingTime=openingTime.trim().replaceAll("\\^","\n");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.net.Uri;
 
 import com.android.volley.VolleyError;
 import com.galberia.Backend;
@@ -21,6 +22,7 @@ import com.galberia.services.HttpServiceInteractor;
 import com.galberia.sfsoup.SfSoupApplication;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -69,6 +71,14 @@ public class GalberiaApplicationTest extends Backend {
 	}
 
 	@Test
+	public void aCampaignLinkIsSentToTheTracker() {
+		Analytic.checkForCampaigns(Uri.parse("sfsoup://open?utm_source=mail&utm_campaign=fall"));
+		Map<String, String> hit = Analytic.getGaTracker().getSentHits().get(Analytic.getGaTracker().getSentHits().size() - 1);
+		assertEquals("mail", hit.get("&cs"));
+		assertEquals("fall", hit.get("&cn"));
+	}
+
+	@Test
 	public void theBackendSettingChoosesTheServerElseProduction() {
 		GalberiaApplication app = GalberiaApplication.getAppliation();
 		assertEquals(server.getBaseUrl(), AppSpecificConstatnts.getBaseApi());
@@ -81,6 +91,8 @@ public class GalberiaApplicationTest extends Backend {
 		HTTPMessenger answer = new HttpServiceInteractor().getDataFromServer(server.getBaseUrl() + "/api/nothing");
 		assertFalse(answer.getSuccessStatus());
 		assertEquals(404, answer.getHttpStatusCode());
+		server.cutNextAnswer = true;
+		assertFalse(new HttpServiceInteractor().getDataFromServer(server.getBaseUrl() + "/api/games/levels").getSuccessStatus());
 
 		AtomicReference<VolleyError> error = new AtomicReference<>();
 		MyVolley.getRequestQueue().add(new com.galberia.requests.BalanceRequest<String>(

@@ -26,6 +26,7 @@ import com.galberia.models.UserNotification;
 import com.galberia.models.UserNotificationAndRewards;
 import com.galberia.models.UserNotificationV2;
 import com.galberia.models.UserReward;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.timroes.swipetodismiss.SwipeDismissList;
@@ -150,6 +151,16 @@ public class CustomNewsRewardsActivityTest extends Backend {
 		GalberiaApplication.getAppliation().getDeviceResourceHandler().addToSharedPref(AppSpecificConstatnts.PREF_BASE_API, "http://127.0.0.1:1");
 		pullDown(pull);
 		Backend.waitFor(() -> !pull.isRefreshing());
+	}
+
+	@Test
+	public void anOfferThatHasNotStartedYetCannotBeRedeemed() {
+		UserReward later = new Gson().fromJson("{\"name\": \"Later\", \"start_date_tz\": \"2099-01-01T00:00:00Z\","
+				+ " \"end_date_tz\": \"2099-02-01T00:00:00Z\"}", UserReward.class);
+		Intent intent = new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.Extra_UserReward_List),
+				new ArrayList<>(Arrays.asList(later)));
+		NewsOffersV2DetailActivity detail = Robolectric.buildActivity(CustomNewsOffersV2DetailActivity.class, intent).setup().get();
+		assertEquals(View.GONE, page(detail).getView().findViewById(R.id.fragment_newsdetailv2_btnRedeem).getVisibility());
 	}
 
 	/** Pulls the list down and lets go, as a finger does. */
