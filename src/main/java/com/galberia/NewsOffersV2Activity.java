@@ -94,6 +94,11 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
                 findViewById(R.id.rl_birthDayOffer).setVisibility(View.VISIBLE);
                 DateUtility dateUtility = new DateUtility(this);
                 Date birthDate = dateUtility.convertDateStringIntoDateObject(NewsOffersV2Activity.this, GalberiaApplication.getAppliation().getCurrentUser().getBirthday());
+                // A birthday in no known format gives no date, and no banner.
+                if (birthDate == null) {
+                    findViewById(R.id.rl_birthDayOffer).setVisibility(View.GONE);
+                    return;
+                }
                 
                 int monthsDiff;
                 // Date.getMonth() and Calendar.MONTH both count from 0, so they compare directly.

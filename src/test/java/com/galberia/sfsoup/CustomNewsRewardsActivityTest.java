@@ -129,6 +129,14 @@ public class CustomNewsRewardsActivityTest extends Backend {
 	}
 
 	@Test
+	public void aBirthdayInNoKnownFormatShowsNoBanner() throws Exception {
+		Backend.signUp(server, "ned@example.com", "21").setBirthday("null");
+		CustomNewsRewardsActivity news = Robolectric.buildActivity(CustomNewsRewardsActivity.class).setup().get();
+		waitForRows(news);
+		assertEquals(View.GONE, news.findViewById(R.id.rl_birthDayOffer).getVisibility());
+	}
+
+	@Test
 	public void aFeedWithoutOffersShowsItsNewsAndAPullRefreshesItOnTheUiThreadAndEndsOnAnError() throws Exception {
 		Backend.signUp(server, "cal@example.com", "21");
 		Backend.loadCard();
