@@ -341,7 +341,7 @@ public class SoupSelectionActivity extends Activity {
 
     /**
      * Sends the preferred soups, the chosen locations and the notification choice. onPostExecute
-     * finishes with RESULT_OK even when the request threw, since a failure only shows a toast.
+     * finishes with RESULT_OK only when the update went through; a failure keeps the screen open.
      */
     protected void moveToNextActivity(boolean notify_me) {
         try {
@@ -349,6 +349,7 @@ public class SoupSelectionActivity extends Activity {
                 AsyncHandler update = new AsyncHandler(
                         SoupSelectionActivity.this,
                         getString(R.string.str_Updating), new AsyncHandler.AsyncListner() {
+                    private User updated = null;
                     @Override
                     public void onPreExecute() {
 
@@ -357,7 +358,7 @@ public class SoupSelectionActivity extends Activity {
                     @Override
                     public void doBackgroundTask(Object[] url) {
                         try {
-                            UpdateUserHttpRequest.updateuser(
+                            updated = UpdateUserHttpRequest.updateuser(
                                     SoupSelectionActivity.this, null, null, null,
                                     null, null, arrSelectedSoup,
                                     arrSelectedLocations, notify_me, null, null, null);
@@ -376,6 +377,14 @@ public class SoupSelectionActivity extends Activity {
 
                     @Override
                     public void onPostExecute() {
+                        // A request that threw has already shown its error; a refused one shows
+                        // the server's message.
+                        if (updated == null)
+                            return;
+                        if (!updated.getCreationStatus()) {
+                            Toast.makeText(getApplicationContext(), updated.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         setResult(RESULT_OK);
                         finish();
                     }
