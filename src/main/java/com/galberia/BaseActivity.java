@@ -33,10 +33,10 @@ import com.galberia.facebook.FacebookUser;
 import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
 import com.galberia.models.User;
-import com.galberia.recreated.util.HelperBottomBar;
 import com.galberia.requests.CustomVolleyError;
 import com.galberia.services.GalberiaLoginService;
 import com.galberia.services.GcmPushNotification;
+import com.galberia.utilities.HelperBottomBar;
 import com.galberia.utilities.Util;
 import com.google.android.gcm.GCMRegistrar;
 

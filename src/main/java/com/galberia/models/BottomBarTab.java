@@ -1,6 +1,6 @@
 package com.galberia.models;
 
-import com.galberia.recreated.util.HelperBottomBar;
+import com.galberia.utilities.HelperBottomBar;
 
 /**
  * One tab of the bottom bar: its images, label, what a tap does, and whether it is the screen

@@ -22,7 +22,6 @@ import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
 import com.galberia.models.RedeemInfo;
 import com.galberia.models.User;
-import com.galberia.recreated.util.HelperBottomBar;
 import com.galberia.requests.BalanceRequest;
 import com.galberia.requests.RedemptionListRequest;
 import com.galberia.requests.VolleyErrorHelper;
@@ -30,6 +29,7 @@ import com.galberia.services.DeviceResourceHandler;
 import com.galberia.services.Serializer;
 import com.galberia.sfsoup.utilities.Utils;
 import com.galberia.utilities.CroutonUtility;
+import com.galberia.utilities.HelperBottomBar;
 import com.galberia.utilities.Util;
 import com.galberia.views.PointCardView;
 

@@ -17,10 +17,10 @@ import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
 import com.galberia.models.RedeemInfo;
 import com.galberia.models.User;
-import com.galberia.recreated.util.HelperBottomBar;
 import com.galberia.requests.RedemptionListRequest;
 import com.galberia.sfsoup.fragments.CustomGalberiaFragmentMap;
 import com.galberia.sfsoup.fragments.CustomGalberiaMapStoreListFragment;
+import com.galberia.utilities.HelperBottomBar;
 
 import java.util.ArrayList;
 

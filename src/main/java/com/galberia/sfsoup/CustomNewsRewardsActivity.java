@@ -15,7 +15,7 @@ import com.galberia.constants.Constants;
 import com.galberia.models.BottomBarTab;
 import com.galberia.models.DrawerRecord;
 import com.galberia.models.User;
-import com.galberia.recreated.util.HelperBottomBar;
+import com.galberia.utilities.HelperBottomBar;
 
 import java.util.ArrayList;
 

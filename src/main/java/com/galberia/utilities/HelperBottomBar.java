@@ -1,4 +1,4 @@
-package com.galberia.recreated.util;
+package com.galberia.utilities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
