@@ -17,6 +17,7 @@ import com.galberia.models.Card;
 import com.galberia.models.User;
 import com.galberia.requests.UpdateUserHttpRequest;
 import com.galberia.services.AsyncHandler;
+import com.galberia.sfsoup.utilities.SfSoupConstants;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -71,8 +72,8 @@ public class EditPreferencesActivity extends Activity {
 				Intent intent = new Intent(EditPreferencesActivity.this, SoupLocationSelectionActivity.class);
 				// The same code is passed as an extra and as the request code. Change both
 				// together with the case in onActivityResult.
-				intent.putExtra("requestCode", 540);
-				startActivityForResult(intent, 540);
+				intent.putExtra("requestCode", SfSoupConstants.EDIT_LOCATION_REQUEST_CODE);
+				startActivityForResult(intent, SfSoupConstants.EDIT_LOCATION_REQUEST_CODE);
 			}
 		});
 
@@ -81,8 +82,8 @@ public class EditPreferencesActivity extends Activity {
 			public void onClick(View view) {
 				Intent intent = new Intent(EditPreferencesActivity.this, SoupSelectionActivity.class);
 				intent.putIntegerArrayListExtra(getString(R.string.INTENT_LOCATIONS), null);
-				intent.putExtra("requestCode", 550);
-				startActivityForResult(intent, 550);
+				intent.putExtra("requestCode", SfSoupConstants.EDIT_SOUP_REQUEST_CODE);
+				startActivityForResult(intent, SfSoupConstants.EDIT_SOUP_REQUEST_CODE);
 
 			}
 		});
@@ -181,7 +182,7 @@ public class EditPreferencesActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		case 540: {
+		case SfSoupConstants.EDIT_LOCATION_REQUEST_CODE: {
 
 			// A cancelled or failed edit leaves the lists as they were.
 			if (resultCode == Activity.RESULT_OK) {
@@ -189,7 +190,7 @@ public class EditPreferencesActivity extends Activity {
 			}
 			break;
 		}
-		case 550: {
+		case SfSoupConstants.EDIT_SOUP_REQUEST_CODE: {
 
 			if (resultCode == Activity.RESULT_OK) {
 				loadSoupsList();

@@ -19,6 +19,7 @@ import com.galberia.models.Card;
 import com.galberia.models.User;
 import com.galberia.requests.UpdateUserHttpRequest;
 import com.galberia.services.AsyncHandler;
+import com.galberia.sfsoup.utilities.SfSoupConstants;
 import com.galberia.utilities.Util;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 
 		// Outside mode 540, the card's selections and the user's favourites are cleared before
 		// onPostCreate loads the list.
-		if (requestCode != 540) {
+		if (requestCode != SfSoupConstants.EDIT_LOCATION_REQUEST_CODE) {
 			resetCategories();
 		}
 
@@ -80,7 +81,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 				@Override
 				public void onClick(View v) {
 
-					if (requestCode == 540) {
+					if (requestCode == SfSoupConstants.EDIT_LOCATION_REQUEST_CODE) {
 						GalberiaApplication.getAppliation().setCurrentCard(currentCard);
 						if (arrSelectedLocations != null && arrSelectedLocations.size() > 0) {
 							if (Util.hasInternetAccess(SoupLocationSelectionActivity.this)) {
@@ -99,9 +100,9 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 							GalberiaApplication.getAppliation().setCurrentCard(currentCard);
 							Intent intent = new Intent(SoupLocationSelectionActivity.this,
 									SoupSelectionActivity.class);
-							intent.putExtra("requestCode", 530);
+							intent.putExtra("requestCode", SfSoupConstants.SOUP_SELECTION_REQUEST_CODE);
 							intent.putIntegerArrayListExtra(getString(R.string.INTENT_LOCATIONS), arrSelectedLocations);
-							startActivityForResult(intent, 530);
+							startActivityForResult(intent, SfSoupConstants.SOUP_SELECTION_REQUEST_CODE);
 							// Once removeData is false, onRestart stops reloading this instance's list.
 							removeData = false;
 						} else {
@@ -175,7 +176,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 					// This local copy shadows the field, because the field may not be set yet when
 					// the background task runs.
 					int requestCode = getIntent().hasExtra("requestCode") ? getIntent().getExtras().getInt("requestCode") : -999; 
-					if (getIntent().hasExtra("requestCode") && requestCode == 540 && GalberiaApplication.getAppliation().getCurrentUser() != null) {
+					if (getIntent().hasExtra("requestCode") && requestCode == SfSoupConstants.EDIT_LOCATION_REQUEST_CODE && GalberiaApplication.getAppliation().getCurrentUser() != null) {
                        
 						for (int i = 0; i < GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().size(); i++) {
 
@@ -238,7 +239,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 530:
+		case SfSoupConstants.SOUP_SELECTION_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				startModeSelectionActivity();
 			}
@@ -386,7 +387,7 @@ public class SoupLocationSelectionActivity extends BaseLocationDetectorActivity 
 	public void onBackPressed() {
 
 		// Outside mode 540, the back button does nothing.
-		if (requestCode == 540){
+		if (requestCode == SfSoupConstants.EDIT_LOCATION_REQUEST_CODE){
 			finish();
 		}
 

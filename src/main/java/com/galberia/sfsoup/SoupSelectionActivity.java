@@ -23,6 +23,7 @@ import com.galberia.models.MenuCategory;
 import com.galberia.models.User;
 import com.galberia.requests.UpdateUserHttpRequest;
 import com.galberia.services.AsyncHandler;
+import com.galberia.sfsoup.utilities.SfSoupConstants;
 import com.galberia.utilities.Util;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class SoupSelectionActivity extends Activity {
             public void onClick(View v) {
                 // For 550 at least one soup is required and network is checked before saving; the
                 // card is written back to the application before the request.
-                if (requestCode == 550) {
+                if (requestCode == SfSoupConstants.EDIT_SOUP_REQUEST_CODE) {
                     if (arrSelectedSoup != null && arrSelectedSoup.size()>0) {
                         if (Util.hasInternetAccess(SoupSelectionActivity.this)) {
                             GalberiaApplication.getAppliation().setCurrentCard(currentCard);
@@ -206,7 +207,7 @@ public class SoupSelectionActivity extends Activity {
                 // Skip clears the selection. For 550 the screen closes without saving; other codes
                 // still show the prompt, which then sends the empty list.
                 arrSelectedSoup.clear();
-                if (requestCode == 550) {
+                if (requestCode == SfSoupConstants.EDIT_SOUP_REQUEST_CODE) {
                     finish();
                 } else {
                     showNotificationPermissionPopup();
