@@ -92,7 +92,7 @@ public class AmazonUploadService extends IntentService {
 				checkinId = (String) intent.getExtras().get(getString(R.string.s3_checkin_id));
 				contentType = GalberiaFeedbackActivity.ContentType.IMAGE;
 			} else {
-				mediaFilePath = (String) getPathFromContentUri((Uri) intent.getExtras().get("EXTRA_Media_Uri"));
+				mediaFilePath = getPathFromContentUri((Uri) intent.getExtras().get("EXTRA_Media_Uri"));
 				// toString accepts a checkin id stored as any type, not only String.
 				checkinId = intent.getExtras().get("EXTRA_Checkin_Id").toString();
 				contentType = (GalberiaFeedbackActivity.ContentType) intent.getExtras().get("EXTRA_Content_Type");

@@ -627,8 +627,8 @@ public static ArrayList<BusinessLocation> getLocations(Context context){
 		        // longitude. That test runs first, so the two longitudes differ and the division
 		        // is never by zero. The division gives the edge's latitude at the tap's longitude,
 		        // and the state flips when the tap is at or below it.
-		        if(((vertices.get(i).longitude >= (double)(tap.getLongitude())) != (vertices.get(j).longitude >= (double)(tap.getLongitude()))) &&
-		            ((double)(tap.getLatitude()) <= ((vertices.get(j).latitude - vertices.get(i).latitude) * ((double)(tap.getLongitude()) - vertices.get(i).longitude) / (vertices.get(j).longitude - vertices.get(i).longitude) + vertices.get(i).latitude)))
+		        if(((vertices.get(i).longitude >= tap.getLongitude()) != (vertices.get(j).longitude >= tap.getLongitude())) &&
+		            (tap.getLatitude() <= ((vertices.get(j).latitude - vertices.get(i).latitude) * (tap.getLongitude() - vertices.get(i).longitude) / (vertices.get(j).longitude - vertices.get(i).longitude) + vertices.get(i).latitude)))
 		           c = !c;
 		    }
 		    return c;

@@ -205,9 +205,9 @@ public class CheckinDetails extends BusinessObject {
 	@SuppressLint("DefaultLocale")
 	public CheckinStatus getChekinStatus() {
 
-		return (chekinStatus != null && (chekinStatus.toString().toLowerCase()).compareTo("referral") == 0)
+		return (chekinStatus != null && (chekinStatus.toLowerCase()).compareTo("referral") == 0)
 				? CheckinStatus.REFERRAL
-				: (chekinStatus != null && (chekinStatus.toString().toLowerCase()).compareTo("gift") == 0)
+				: (chekinStatus != null && (chekinStatus.toLowerCase()).compareTo("gift") == 0)
 						? CheckinStatus.GIFT
 						: CheckinStatus.LOYALTY;
 	}

@@ -108,7 +108,7 @@ public class UpdateUserHttpRequest {
 
 		// The token is read from the application context at call time, not passed in.
 		if (Util.hasInternetAccess(context)) {
-			httpMessanger = myInteractor.retrieveFeedsViaPut(complete_Api_Url.toString(), ((GalberiaApplication) context.getApplicationContext()).getAuthToken(), listPostParams);
+			httpMessanger = myInteractor.retrieveFeedsViaPut(complete_Api_Url, ((GalberiaApplication) context.getApplicationContext()).getAuthToken(), listPostParams);
 
 			// On success, caches the check-in time and marks check-ins dirty before parsing, then
 			// stores the parsed user.

@@ -130,10 +130,10 @@ public class CustomGalberiaFeedbackActivity extends GalberiaFeedbackActivity {
     @Override
     protected void done() {
         // The progress dialog is dismissed in messageSharingFailed.
-        showProgressDialog((String) null, getString(R.string.loading_wait_message), false);
+        showProgressDialog(null, getString(R.string.loading_wait_message), false);
         // Tracking post feedback.
         Analytic.sendEvent(getString(R.string.ga_Screen_Feedback), getString(R.string.ga_event_PostFeedback),
-                getString(R.string.ga_event_PostFeedback), getString(R.string.ga_action_PostFeedback), (Long) null);
+                getString(R.string.ga_event_PostFeedback), getString(R.string.ga_action_PostFeedback), null);
 
         mShareThoughts = ((EditText) findViewById(R.id.Feedback__et_ShareOnFB)).getText().toString().trim();
 

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageButton;
 
 import com.galberia.NewsOffersV2DetailActivity;
-import com.galberia.models.UserReward;
 
 /**
  * Detail screen that pages through the offers list, starting at the offer index passed in.
@@ -75,7 +74,7 @@ public class CustomNewsOffersV2DetailActivity extends NewsOffersV2DetailActivity
 		public Fragment getItem(int position) {
 			// Every entry in offers is cast to UserReward, so the list must hold only UserReward
 			// objects.
-			return (CustomNewsDetailOfferV2Fragment.newInstance((UserReward) offers.get(position)));
+			return (CustomNewsDetailOfferV2Fragment.newInstance(offers.get(position)));
 		}
 
 		@Override

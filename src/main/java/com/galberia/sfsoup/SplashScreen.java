@@ -67,7 +67,7 @@ public class SplashScreen extends SplashActivity {
                 .getCurrentUser().getFavouriteLocations() == null
                 || GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().isEmpty()
                 || (GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations() != null
-                && ((String) GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().get(0)).equals("")))) {
+                && GalberiaApplication.getAppliation().getCurrentUser().getFavouriteLocations().get(0).equals("")))) {
             performLocationSelectionActivityLaunch();
         } else {
             startRewardsActivity();

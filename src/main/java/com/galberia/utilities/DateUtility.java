@@ -88,7 +88,7 @@ public class DateUtility {
         {
         	formatInput =  new SimpleDateFormat(getFormat(s));
         	formatdate.setTimeZone(TimeZone.getDefault());
-        	date = (Date) formatInput.parse(s);
+        	date = formatInput.parse(s);
         	s = formatdate.format(date);
         }
         catch (Exception exception) 
@@ -140,7 +140,7 @@ public class DateUtility {
         {
         	formatInput =  new SimpleDateFormat(getFormat(s));
         	formatInput.setTimeZone(tz);
-        	date = (Date) formatInput.parse(s);
+        	date = formatInput.parse(s);
         }
         catch (Exception exception) 
         {
@@ -294,13 +294,13 @@ public class DateUtility {
 			formatdate.setTimeZone(TimeZone.getDefault());
 
 			try {
-				date = (Date) formatInput.parse(strDate);
+				date = formatInput.parse(strDate);
 				strDate = formatdate.format(date);
 			} catch (Exception exception) {
 				try {
 					formatInput = new SimpleDateFormat(context.getString(R.string.dateFormat2));
 					formatInput.setTimeZone(tz);
-					date = (Date) formatInput.parse(strDate);
+					date = formatInput.parse(strDate);
 					strDate = formatdate.format(date);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -330,7 +330,7 @@ public class DateUtility {
 			formatdate.setTimeZone(TimeZone.getDefault());
 		try 
 		{
-			date = (Date) formatInput.parse(strDate);
+			date = formatInput.parse(strDate);
 			strDate = formatdate.format(date);
 		}
 
@@ -338,7 +338,7 @@ public class DateUtility {
 			try {
 				formatInput = new SimpleDateFormat(context.getString(R.string.dateFormat2));
 				formatInput.setTimeZone(tz);
-				date = (Date) formatInput.parse(strDate);
+				date = formatInput.parse(strDate);
 				strDate = formatdate.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();

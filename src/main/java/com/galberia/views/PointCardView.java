@@ -83,7 +83,7 @@ public class PointCardView extends View {
 
 		mRectangleShapeLeft = 3 * mCardWidth / 100;
 		mRectangleShapeTop = 5 * mCardHeight / 100;
-		mRectangleShapeRight = (int) mCardWidth - mRectangleShapeLeft;
+		mRectangleShapeRight = mCardWidth - mRectangleShapeLeft;
 		mRectangleShapeBottom = 50 * mCardHeight / 100;
 		mCornerRadius = (mRectangleShapeBottom - mRectangleShapeTop) / 4;
 		outerR = new float[] { mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius,

@@ -13,8 +13,6 @@ import com.galberia.models.MarkerItem;
 import com.galberia.sfsoup.R;
 import com.galberia.utilities.Util;
 
-import java.io.Serializable;
-
 public class CustomGalberiaFragmentMap extends GalberiaMapFragment {
 	public static CustomGalberiaFragmentMap newInstance() {
 		CustomGalberiaFragmentMap myFragment = new CustomGalberiaFragmentMap();
@@ -62,7 +60,7 @@ public class CustomGalberiaFragmentMap extends GalberiaMapFragment {
 					// names, the first location in the list is opened.
 					if (mLocations.get(i).getName().equals(marker.getTitle())) {
 						startActivity(new Intent(getString(R.string.INTENT_STORE_DETAIL)).putExtra(
-								"EXTRA_MAP_BUSINESS_LOCATION", (Serializable) mLocations.get(i)));
+								"EXTRA_MAP_BUSINESS_LOCATION", mLocations.get(i)));
 						break;
 					}
 				}
