@@ -268,8 +268,7 @@ public class NewsOffersV2Activity extends BaseNewsActivity implements AdapterVie
     
     
     private void setUpSwipeTodismiss(ListView listView) {
-        // This takes the first constant in the declaration order of UndoMode.
-        SwipeDismissList.UndoMode mode = SwipeDismissList.UndoMode.values()[0];
+        SwipeDismissList.UndoMode mode = SwipeDismissList.UndoMode.SINGLE_UNDO;
 
         mSwipeList = new SwipeDismissList(listView, new SwipeDismissList.OnDismissCallback() {
             @Override

@@ -568,7 +568,7 @@ public class GalberiaFeedbackActivity extends BaseActivity {
 		try {
 			// This uses its own preferences file named like the key. The local mPref hides the
 			// ratings field.
-			SharedPreferences mPref = getSharedPreferences(SP_ShowInviteFriendForFirstTime, 0);
+			SharedPreferences mPref = getSharedPreferences(SP_ShowInviteFriendForFirstTime, MODE_PRIVATE);
 			// The first galberia sets the flag. A later visit reads it once and clears it, so it is
 			// true for just one visit.
 			if (isFirstGalberia != null && isFirstGalberia) {

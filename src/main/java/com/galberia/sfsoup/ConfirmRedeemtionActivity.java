@@ -199,7 +199,7 @@ public class ConfirmRedeemtionActivity extends Activity {
 						((EditText) mEditTextRedeemBalance).setSelection(0);
 					}
 					InputMethodManager imm = 
-							(InputMethodManager)getSystemService("input_method");
+							(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null) {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 					}

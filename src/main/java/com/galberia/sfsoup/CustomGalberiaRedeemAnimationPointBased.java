@@ -20,6 +20,7 @@ import com.galberia.utilities.CardGalberiaUtility;
 import com.galberia.utilities.DateUtility;
 import com.galberia.utilities.Util;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -147,7 +148,7 @@ public class CustomGalberiaRedeemAnimationPointBased extends GalberiaRedeemAnima
 			public void hasRedeemFailed(int httpErrorCode, String message) {
 				// A 406 offers a "view code" action leading to account history. Every other code
 				// offers email help instead.
-				if (httpErrorCode == 406) {
+				if (httpErrorCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
 
 					showAleartDialogOnError(
 							getString(R.string.str_Error),

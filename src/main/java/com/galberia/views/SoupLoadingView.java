@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.galberia.sfsoup.utilities.SfSoupConstants;
+
 /**
  * Cycles the drawables loader_0 to loader_6 as a looping loading animation.
  */
@@ -84,7 +86,7 @@ public class SoupLoadingView extends ImageView {
 		
 		imgName = imgName + indexOfImageType;
 		// Looks up each frame by name in the com.galberia.sfsoup package.
-		int resID = getResources().getIdentifier("com.galberia.sfsoup:drawable/" + imgName, null, null);
+		int resID = getResources().getIdentifier(SfSoupConstants.DIRECTORY_DRAWABLE + imgName, null, null);
 		return resID;
 	}
 
