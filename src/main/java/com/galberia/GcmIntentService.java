@@ -29,8 +29,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 	@Override
 	protected String[] getSenderIds(Context context) {
 		// Registers with a single sender id taken from resources.
-		String[] strArray = { context.getString(R.string.push_sender_id) };
-		return strArray;
+		return new String[] { context.getString(R.string.push_sender_id) };
 	}
 
 	/**

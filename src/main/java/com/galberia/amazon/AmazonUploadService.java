@@ -106,9 +106,8 @@ public class AmazonUploadService extends IntentService {
 					// Key is the day folder, then the user id joined directly to the millis with
 					// no separator. For example, user "42" at millis 1700000000000 gives
 					// "<yyyyMMdd>/421700000000000".
-					String path = fileName + File.separator
+					fileName = fileName + File.separator
 							+ GalberiaApplication.getAppliation().getCurrentUser().getUserId() + System.currentTimeMillis();
-					fileName = path;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -52,7 +52,7 @@ public class Analytic {
 					&& GalberiaApplication.getAppliation().getCurrentUser().getUserId() != null) {
 				// The Feature is built only for its constructor's effect and is not kept. This
 				// runs only when there is a non-blank tracker id and a known user id.
-				Feature feature = new Feature(context, trackerId);
+				new Feature(context, trackerId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -129,8 +129,7 @@ public class CreateFeedbackRequest extends StringRequest {
 	 * resend it.
 	 */
 	@Override
-	protected void deliverResponse(String arg0) {
-		String result = arg0;
+	protected void deliverResponse(String response) {
 		mPref = mContext.getSharedPreferences(Constants.SHARED_PREFS_RATINGS,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPref.edit();
@@ -139,7 +138,7 @@ public class CreateFeedbackRequest extends StringRequest {
 		mEditor.commit();
 
 		if (listener != null) {
-			listener.onResponse(result);
+			listener.onResponse(response);
 		}
 	}
 

@@ -141,8 +141,7 @@ public class UpdateUserHttpRequest {
 	 * Joins ids with commas and no spaces, for example [3, 17, 42] gives "3,17,42", and [] gives "".
 	 */
 	private static String getFavLocationsArray(ArrayList<Integer> menu_item_array) {
-		String menu_item = "";
-		menu_item = menu_item_array.isEmpty() ? "" : menu_item_array.get(0).toString();
+		String menu_item = menu_item_array.isEmpty() ? "" : menu_item_array.get(0).toString();
 
 		for (int i = 1; i < menu_item_array.size(); i++) {
 			menu_item = menu_item + "," + String.valueOf(menu_item_array.get(i));

@@ -81,10 +81,8 @@ public class VersionRequest<T> extends Request<T>{
     
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-    	Map<String, String> header = null;
     	// Headers come only from the analytic header helper; no other map is merged in.
-    	header = Util.addAnalyticHeader(null);
-        return header;
+        return Util.addAnalyticHeader(null);
     }
 
 	@Override

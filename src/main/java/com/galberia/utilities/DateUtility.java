@@ -226,7 +226,6 @@ public class DateUtility {
 		long diff = endDate.getTime() - startDate.getTime() ;
 		
 		long hours = (diff / 1000) / 60 / 60 ;
-		long days = hours / 24 ;
 		
 		return hours;
 	}

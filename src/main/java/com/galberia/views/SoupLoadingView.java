@@ -79,15 +79,12 @@ public class SoupLoadingView extends ImageView {
 	 */
 	private int getImageId(int id) {
 		String imgName = "loader_";		
-		int indexOfImageType = 0;
 			if (id >= COUNT_IMG_TAGLINE1)
 				id = 0;	
-			indexOfImageType = id;		
 		
-		imgName = imgName + indexOfImageType;
+		imgName = imgName + id;
 		// Looks up each frame by name in the com.galberia.sfsoup package.
-		int resID = getResources().getIdentifier(SfSoupConstants.DIRECTORY_DRAWABLE + imgName, null, null);
-		return resID;
+		return getResources().getIdentifier(SfSoupConstants.DIRECTORY_DRAWABLE + imgName, null, null);
 	}
 
 }

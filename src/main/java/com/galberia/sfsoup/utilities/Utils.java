@@ -11,7 +11,6 @@ public class Utils {
 	public static String formatToTwoDigits(Double data) {
 		DecimalFormat format=new DecimalFormat("0.00");
 		format.setMinimumFractionDigits(2);
-		String convertedValue=format.format(data);
-		return convertedValue;
+		return format.format(data);
 	}
 }
