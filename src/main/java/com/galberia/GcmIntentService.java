@@ -195,8 +195,8 @@ public class GcmIntentService extends GCMBaseIntentService {
 
 		// Truncated to the low 32 bits of the clock, so the id may be negative. Each call still
 		// gets an id distinct from recent ones.
-		int lastOrderNumber = (int) System.currentTimeMillis();
-		showNotification(context, message, intent, lastOrderNumber);
+		int notificationId = (int) System.currentTimeMillis();
+		showNotification(context, message, intent, notificationId);
 	}
 
 	protected void generateNotificationForScanSuccessful(Context context,
@@ -205,8 +205,8 @@ public class GcmIntentService extends GCMBaseIntentService {
 		.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		int lastOrderNumber = (int) System.currentTimeMillis();
-		showNotification(context, message, intent, lastOrderNumber);
+		int notificationId = (int) System.currentTimeMillis();
+		showNotification(context, message, intent, notificationId);
 
 	}
 
@@ -216,18 +216,18 @@ public class GcmIntentService extends GCMBaseIntentService {
 		.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		int lastOrderNumber = (int) System.currentTimeMillis();
+		int notificationId = (int) System.currentTimeMillis();
 		// A numeric checkin id becomes the notification id. A missing or non-numeric one keeps the
 		// time-based id.
 		if (checkinId != null) {
 			try {
-				lastOrderNumber = Integer.parseInt(checkinId);
+				notificationId = Integer.parseInt(checkinId);
 			} catch (Exception ex) {
 
 			}
 		}
 
-		showNotification(context, message, intent, lastOrderNumber);
+		showNotification(context, message, intent, notificationId);
 
 	}
 

@@ -865,8 +865,8 @@ public class GalberiaFeedbackActivity extends BaseActivity {
 		finish();
 	}
 	protected void startFbInvitation() {
-		Intent intentScan = new Intent(getString(R.string.INTENT_INVITE_FRIENDS));
-		startActivity(intentScan);
+		Intent intent = new Intent(getString(R.string.INTENT_INVITE_FRIENDS));
+		startActivity(intent);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class UpdateUserHttpRequest {
 		HttpServiceInteractor myInteractor = new HttpServiceInteractor();
 
 		HTTPMessenger httpMessanger;
-		User punchhcheckin = null;
+		User user = null;
 
 		List<NameValuePair> listPostParams = new ArrayList<NameValuePair>();
 
@@ -116,38 +116,38 @@ public class UpdateUserHttpRequest {
 				CacheOnApp.getInstance().cacheCheckinTime();
 				((GalberiaApplication) context.getApplicationContext()).setCheckinDirty(true);
 				Gson gson = new Gson();
-				punchhcheckin = gson.fromJson(httpMessanger.getResponseString(), User.class);
-				User.saveUpdatedUser(punchhcheckin);
+				user = gson.fromJson(httpMessanger.getResponseString(), User.class);
+				User.saveUpdatedUser(user);
 			} else { // Update api failed..
 				// The raw response string becomes the error message. The messenger is kept so
 				// callers can inspect the HTTP result.
-				punchhcheckin = new User();
-				punchhcheckin.setCreationStatus(false);
-				punchhcheckin.setErrorMsg(httpMessanger.getResponseString());
-				punchhcheckin.setHttpMessanger(httpMessanger);
+				user = new User();
+				user.setCreationStatus(false);
+				user.setErrorMsg(httpMessanger.getResponseString());
+				user.setHttpMessanger(httpMessanger);
 			}
 		} else { // Internet not available
-			punchhcheckin = new User();
-			punchhcheckin.setCreationStatus(false);
-			punchhcheckin.setErrorMsg(context.getString(R.string.no_network_access));
-			punchhcheckin.setHttpMessanger(null);
+			user = new User();
+			user.setCreationStatus(false);
+			user.setErrorMsg(context.getString(R.string.no_network_access));
+			user.setHttpMessanger(null);
 		}
 
-		return punchhcheckin;
+		return user;
 
 	}
 
 	/**
 	 * Joins ids with commas and no spaces, for example [3, 17, 42] gives "3,17,42", and [] gives "".
 	 */
-	private static String getFavLocationsArray(ArrayList<Integer> menu_item_array) {
-		String menu_item = menu_item_array.isEmpty() ? "" : menu_item_array.get(0).toString();
+	private static String getFavLocationsArray(ArrayList<Integer> favourite_locations) {
+		String fav_locations = favourite_locations.isEmpty() ? "" : favourite_locations.get(0).toString();
 
-		for (int i = 1; i < menu_item_array.size(); i++) {
-			menu_item = menu_item + "," + String.valueOf(menu_item_array.get(i));
+		for (int i = 1; i < favourite_locations.size(); i++) {
+			fav_locations = fav_locations + "," + String.valueOf(favourite_locations.get(i));
 
 		}
 
-		return menu_item;
+		return fav_locations;
 	}
 }

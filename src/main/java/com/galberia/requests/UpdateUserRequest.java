@@ -107,17 +107,17 @@ public class UpdateUserRequest<T> extends Request<T> {
 	 * Joins ids with commas, for example [3, 17] gives "3,17". The list must be non-empty, because
 	 * get(0) sits outside the try block.
 	 */
-	public static String getFavLocationsArray(ArrayList<Integer> menu_item_array) {
-		String menu_item = menu_item_array.get(0).toString();
+	public static String getFavLocationsArray(ArrayList<Integer> favourite_locations) {
+		String fav_locations = favourite_locations.get(0).toString();
 		try {
-			for (int i = 1; i < menu_item_array.size(); i++) {
-				menu_item = menu_item + "," + String.valueOf(menu_item_array.get(i));
+			for (int i = 1; i < favourite_locations.size(); i++) {
+				fav_locations = fav_locations + "," + String.valueOf(favourite_locations.get(i));
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return menu_item;
+		return fav_locations;
 	}
 
 	/**

@@ -187,8 +187,8 @@ public class HttpServiceInteractor {
 				httpPost.addHeader("Authorization", accessToken);
 			}
 
-			List<NameValuePair> nameValuePair1 = Util.getApiHeader(null);
-			for (NameValuePair nvp : nameValuePair1) {
+			List<NameValuePair> apiHeaders = Util.getApiHeader(null);
+			for (NameValuePair nvp : apiHeaders) {
 				httpPost.addHeader(nvp.getName(), nvp.getValue());
 			}
 			// The form body is URL-encoded as UTF-8. The API headers are set before the body.
@@ -219,7 +219,7 @@ public class HttpServiceInteractor {
 	/*
 	 * Http call for POST to the server return : HttpMessenger
 	 */
-	public HTTPMessenger retrieveFeedsViaPost(String url, MultipartEntity nameValuePair, String accessToken) {
+	public HTTPMessenger retrieveFeedsViaPost(String url, MultipartEntity multipartEntity, String accessToken) {
 		HTTPMessenger resultMessage = new HTTPMessenger();
 		HttpPost httpPost = null;
 		GalberiaHttpClient gUtilsHttpClient = new GalberiaHttpClient();
@@ -234,11 +234,11 @@ public class HttpServiceInteractor {
 				httpPost.addHeader("Authorization", accessToken);
 			}
 
-			List<NameValuePair> nameValuePair1 = Util.getApiHeader(null);
-			for (NameValuePair nvp : nameValuePair1) {
+			List<NameValuePair> apiHeaders = Util.getApiHeader(null);
+			for (NameValuePair nvp : apiHeaders) {
 				httpPost.addHeader(nvp.getName(), nvp.getValue());
 			}
-			httpPost.setEntity(nameValuePair);
+			httpPost.setEntity(multipartEntity);
 
 			HttpResponse response = httpClient.execute(httpPost);
 			resultMessage = handleApiResponse(url, resultMessage, response);
@@ -277,8 +277,8 @@ public class HttpServiceInteractor {
 				httpput.addHeader("Authorization", accessToken);
 			}
 
-			List<NameValuePair> nameValuePair1 = Util.getApiHeader(null);
-			for (NameValuePair nvp : nameValuePair1) {
+			List<NameValuePair> apiHeaders = Util.getApiHeader(null);
+			for (NameValuePair nvp : apiHeaders) {
 				httpput.addHeader(nvp.getName(), nvp.getValue());
 			}
 

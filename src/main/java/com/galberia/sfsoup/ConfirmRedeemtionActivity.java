@@ -259,11 +259,11 @@ public class ConfirmRedeemtionActivity extends Activity {
 		// then takes the whole-number branch with "10".
 		bal  = (availBal <= REDEEM_LIMIT) ? availBal+"" : REDEEM_LIMIT+"";
 		availBal  =  Float.parseFloat(""+bal);
-		String str1 = bal.substring(0, bal.indexOf(".")); 
-		float str2 = Float.parseFloat(str1);
+		String wholePartText = bal.substring(0, bal.indexOf(".")); 
+		float wholePart = Float.parseFloat(wholePartText);
 		// Whole amounts are formatted from the integer part only
-		if(availBal-str2 == 0) {
-			bal = Utils.formatToTwoDigits(Double.parseDouble(str1));
+		if(availBal-wholePart == 0) {
+			bal = Utils.formatToTwoDigits(Double.parseDouble(wholePartText));
 		} else {
 			bal = Utils.formatToTwoDigits(Double.parseDouble(bal));
 		}

@@ -32,8 +32,8 @@ import java.util.Map;
 public class CustomEditProfileActivity extends EditProfileActivity{
 	
 	private ImageView im_header;
-	private boolean isEmailUnsubscribed,
-	isPushUnsubscribed;
+	private boolean isEmailSubscribed,
+	isPushAllowed;
 	protected ToggleButton 	mToggleBtnEmail,
 	mToggleBtnNotifications;
 	private TextView txt_header;
@@ -223,9 +223,8 @@ public class CustomEditProfileActivity extends EditProfileActivity{
 		} else {
 			mToggleBtnEmail.setChecked(true);
 		}
-		// isEmailUnsubscribed holds the checked state, true when email is wanted, not an
-		// unsubscribed flag.
-		isEmailUnsubscribed = mToggleBtnEmail.isChecked();
+		// isEmailSubscribed holds the checked state, true when email is wanted.
+		isEmailSubscribed = mToggleBtnEmail.isChecked();
 
 		mToggleBtnEmail.setOnClickListener(new View.OnClickListener() {
 
@@ -239,15 +238,15 @@ public class CustomEditProfileActivity extends EditProfileActivity{
 				}else{
 					// The ToggleButton has already flipped itself before this listener runs, so
 					// negating the previous state re-applies the new one and keeps
-					// isEmailUnsubscribed equal to the checked state.
-					mToggleBtnEmail.setChecked(isEmailUnsubscribed ? false : true);
-					isEmailUnsubscribed = mToggleBtnEmail.isChecked();
+					// isEmailSubscribed equal to the checked state.
+					mToggleBtnEmail.setChecked(isEmailSubscribed ? false : true);
+					isEmailSubscribed = mToggleBtnEmail.isChecked();
 					editUserProfileDirect();
 				}
 			}
 		});
 		mToggleBtnNotifications.setChecked(GalberiaApplication.getAppliation().getCurrentUser().isPushNotificationsAllowed());
-		isPushUnsubscribed = mToggleBtnNotifications.isChecked();
+		isPushAllowed = mToggleBtnNotifications.isChecked();
 		mToggleBtnNotifications.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -258,8 +257,8 @@ public class CustomEditProfileActivity extends EditProfileActivity{
 				}else{
 					// Same self-toggle rule as the email button: the value set here equals the
 					// state the click already produced.
-					mToggleBtnNotifications.setChecked(isPushUnsubscribed ? false : true);
-					isPushUnsubscribed = mToggleBtnNotifications.isChecked();
+					mToggleBtnNotifications.setChecked(isPushAllowed ? false : true);
+					isPushAllowed = mToggleBtnNotifications.isChecked();
 					editUserProfileDirect();
 				}
 			}
@@ -403,13 +402,13 @@ public class CustomEditProfileActivity extends EditProfileActivity{
 		// email_unsubscribe is the inverse of the checked state: email toggle checked (true) sends
 		// "false", unchecked sends "true".
 		UpdateUserRequest.putParamInMap("email_unsubscribe",
-				Boolean.toString(!isEmailUnsubscribed ? true : false),
+				Boolean.toString(!isEmailSubscribed ? true : false),
 				params);
 		
 		// allow_push_notifications is sent as the checked state itself, unlike the email flag
 		// above.
 		UpdateUserRequest.putParamInMap("allow_push_notifications",
-				Boolean.toString(isPushUnsubscribed),
+				Boolean.toString(isPushAllowed),
 				params);
 		RequestQueue queue = MyVolley.getRequestQueue();
 		UpdateUserRequest<User> lRequest = new UpdateUserRequest<User>(this,
@@ -452,11 +451,11 @@ public class CustomEditProfileActivity extends EditProfileActivity{
 		};
 		Map<String, String> params = new HashMap<String, String>();
 		UpdateUserRequest.putParamInMap("email_unsubscribe",
-				Boolean.toString(!isEmailUnsubscribed),
+				Boolean.toString(!isEmailSubscribed),
 				params);
 		
 		UpdateUserRequest.putParamInMap("allow_push_notifications",
-				Boolean.toString(isPushUnsubscribed),
+				Boolean.toString(isPushAllowed),
 				params);
 		RequestQueue queue = MyVolley.getRequestQueue();
 		UpdateUserRequest<User> lRequest = new UpdateUserRequest<User>(this,

@@ -136,8 +136,8 @@ public class CustomNewsRewardsActivity extends NewsOffersV2Activity {
     }
 
     protected void startEditPrefrencesActivity() {
-        Intent firstActivity = new Intent(this, EditPreferencesActivity.class);
-        startActivity(firstActivity);
+        Intent intent = new Intent(this, EditPreferencesActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class CustomNewsRewardsActivity extends NewsOffersV2Activity {
                 .clearSharedPref(Constants.SHARED_PREF_CHECK_FOR_CURRENT_USER);
         super.processLogoutClick();
 
-        Intent loginForCheckin = new Intent(this.getString(R.string.INTENT_HOME));
-        startActivity(loginForCheckin);
+        Intent intent = new Intent(this.getString(R.string.INTENT_HOME));
+        startActivity(intent);
         finish();
     }
 

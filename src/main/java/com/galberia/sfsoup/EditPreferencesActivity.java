@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class EditPreferencesActivity extends Activity {
 
-	protected ListView mFavLocationLinearLayout;
-	protected ListView mFavSoupsLinearLayout;
+	protected ListView mFavLocationListView;
+	protected ListView mFavSoupsListView;
 	protected ToggleButton mToggleBtn;
 
 	protected FavLocationListAdapter mLocationAdapter;
@@ -44,8 +44,8 @@ public class EditPreferencesActivity extends Activity {
 
 	private void performDefaultAction() {
 		setContentView(R.layout.activity_edit_preferences);
-		mFavLocationLinearLayout = (ListView) findViewById(R.id.lv_fav_locs);
-		mFavSoupsLinearLayout = (ListView) findViewById(R.id.lv_fav_soups);
+		mFavLocationListView = (ListView) findViewById(R.id.lv_fav_locs);
+		mFavSoupsListView = (ListView) findViewById(R.id.lv_fav_soups);
 		mToggleBtn = (ToggleButton) findViewById(R.id.cb_notification);
 		mToggleBtn.setChecked(GalberiaApplication.getAppliation().getCurrentUser().isWantsMenuNotifications());
 		isUpdatesChecked = mToggleBtn.isChecked();
@@ -108,13 +108,13 @@ public class EditPreferencesActivity extends Activity {
 				if (currentCard.getMenuDetails().get(selectedSoups[i]) != null)
 					selectedSoupsList.add(currentCard.getMenuDetails().get(selectedSoups[i]));
 			}
-			mFavSoupsLinearLayout.setVisibility(View.VISIBLE);
+			mFavSoupsListView.setVisibility(View.VISIBLE);
 			mSoupAdapter = new FavSoupsListAdapter(this, selectedSoupsList);
-			mFavSoupsLinearLayout.setAdapter(mSoupAdapter);
+			mFavSoupsListView.setAdapter(mSoupAdapter);
 			((TextView) findViewById(R.id.tv_no_Soups)).setVisibility(View.GONE);
 
 		} else {
-			mFavSoupsLinearLayout.setVisibility(View.GONE);
+			mFavSoupsListView.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.tv_no_Soups)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.tv_no_Soups)).setText("No Soup Selected");
 		}
@@ -170,7 +170,7 @@ public class EditPreferencesActivity extends Activity {
 			@Override
 			public void onPostExecute() {
 				mLocationAdapter = new FavLocationListAdapter(EditPreferencesActivity.this, selectedLocations);
-				mFavLocationLinearLayout.setAdapter(mLocationAdapter);
+				mFavLocationListView.setAdapter(mLocationAdapter);
 				loadSoupsList();
 			}
 		});

@@ -32,8 +32,8 @@ public class SelectCommunicationModeActivity extends ConfigCheckActivity {
 
 	protected ToggleButton mToggleBtnEmail;
 	protected ToggleButton mToggleBtnNotifications;
-	private boolean isEmailUnsubscribed;
-	private boolean isPushUnsubscribed;
+	private boolean isEmailSubscribed;
+	private boolean isPushAllowed;
 	
 	protected Dialogs mDialog;
 
@@ -54,31 +54,30 @@ public class SelectCommunicationModeActivity extends ConfigCheckActivity {
 		} else {
 			mToggleBtnEmail.setChecked(true);
 		}
-		// isEmailUnsubscribed holds the toggle state, which is true when subscribed.
-		isEmailUnsubscribed = mToggleBtnEmail.isChecked();
+		// isEmailSubscribed holds the toggle state, which is true when subscribed.
+		isEmailSubscribed = mToggleBtnEmail.isChecked();
 
 		mToggleBtnEmail.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				mToggleBtnEmail.setChecked(!isEmailUnsubscribed);
-				isEmailUnsubscribed = mToggleBtnEmail.isChecked();
+				mToggleBtnEmail.setChecked(!isEmailSubscribed);
+				isEmailSubscribed = mToggleBtnEmail.isChecked();
 			}
 
 
 		});
 
-		// The push toggle follows the stored flag directly. isPushUnsubscribed is true when push
-		// is allowed.
+		// The push toggle follows the stored flag directly.
 		mToggleBtnNotifications.setChecked(GalberiaApplication.getAppliation().getCurrentUser().isPushNotificationsAllowed());
-		isPushUnsubscribed = mToggleBtnNotifications.isChecked();
+		isPushAllowed = mToggleBtnNotifications.isChecked();
 
 		mToggleBtnNotifications.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				mToggleBtnNotifications.setChecked(!isPushUnsubscribed);
-				isPushUnsubscribed = mToggleBtnNotifications.isChecked();
+				mToggleBtnNotifications.setChecked(!isPushAllowed);
+				isPushAllowed = mToggleBtnNotifications.isChecked();
 			}
 
 
@@ -91,7 +90,7 @@ public class SelectCommunicationModeActivity extends ConfigCheckActivity {
 				// example, stored true gives an unchecked toggle, and false != true.
 				Util.hideKeypad(SelectCommunicationModeActivity.this,findViewById(R.id.btnContinue));
 				// Nothing changed: skip the update request
-				if(isEmailUnsubscribed != GalberiaApplication.getAppliation().getCurrentUser().isEmail_unsubscribe() && GalberiaApplication.getAppliation().getCurrentUser().isPushNotificationsAllowed()==isPushUnsubscribed ) {
+				if(isEmailSubscribed != GalberiaApplication.getAppliation().getCurrentUser().isEmail_unsubscribe() && GalberiaApplication.getAppliation().getCurrentUser().isPushNotificationsAllowed()==isPushAllowed ) {
 					launchInviteCodeActivity();
 					finish();
 				} else if(!mToggleBtnNotifications.isChecked() && !mToggleBtnEmail.isChecked()){
@@ -156,8 +155,8 @@ public class SelectCommunicationModeActivity extends ConfigCheckActivity {
 
 		Map<String,String> params = new HashMap<String, String>();
 		// Sent inverted: a checked toggle (true) sends "false".
-		UpdateUserRequest.putParamInMap("email_unsubscribe",Boolean.toString(!isEmailUnsubscribed),params);
-		UpdateUserRequest.putParamInMap("allow_push_notifications",Boolean.toString(isPushUnsubscribed),params);
+		UpdateUserRequest.putParamInMap("email_unsubscribe",Boolean.toString(!isEmailSubscribed),params);
+		UpdateUserRequest.putParamInMap("allow_push_notifications",Boolean.toString(isPushAllowed),params);
 
 		RequestQueue queue = MyVolley.getRequestQueue();
 		UpdateUserRequest<User> lRequest = new UpdateUserRequest<User>(this,params, onSuccess,onError);

@@ -447,7 +447,7 @@ public class SoupSelectionActivity extends Activity {
      * locations.
      */
     private void updateUser() {
-        AsyncHandler getRewardList = new AsyncHandler(SoupSelectionActivity.this,
+        AsyncHandler update = new AsyncHandler(SoupSelectionActivity.this,
                 getString(R.string.str_Updating),
                 new AsyncHandler.AsyncListner() {
                     private User tempUser = null;
@@ -492,7 +492,7 @@ public class SoupSelectionActivity extends Activity {
                         }
                     }
                 });
-        getRewardList.execute();
+        update.execute();
     }
 
     /**
@@ -548,16 +548,16 @@ public class SoupSelectionActivity extends Activity {
     }
 
     /**
-     * Any earlier dialog is dismissed first, so only one is tracked. state is the cancelable flag;
-     * the dialog is always indeterminate.
+     * Any earlier dialog is dismissed first, so only one is tracked. The dialog is always
+     * indeterminate.
      */
     protected void showProgressDialog(String title, String message,
-                                      boolean state) {
+                                      boolean cancelable) {
         dismissProgressDialog();
 
         try {
             mProgressDialog = ProgressDialog.show(this, title, message, true,
-                    state);
+                    cancelable);
 
         } catch (Exception e) {
             e.printStackTrace();

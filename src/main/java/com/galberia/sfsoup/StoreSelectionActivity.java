@@ -83,13 +83,12 @@ public class StoreSelectionActivity extends StoreListActivity {
     }
 
     @Override
-    protected void showProgressDialog(String title, String message, boolean state) {
-        // Any earlier dialog is dismissed first, so only one is tracked. state is the cancelable
-        // flag.
+    protected void showProgressDialog(String title, String message, boolean cancelable) {
+        // Any earlier dialog is dismissed first, so only one is tracked.
         dismissProgressDialog();
 
         try {
-            mProgressDialog = ProgressDialog.show(this, title, message, true, state);
+            mProgressDialog = ProgressDialog.show(this, title, message, true, cancelable);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.galberia.sfsoup.utilities.SfSoupConstants;
  */
 public class SoupLoadingView extends ImageView {
 	private long maxNumberOfImage = 7;
-	private final int COUNT_IMG_TAGLINE1 = 7;
+	private final int COUNT_LOADER_IMAGES = 7;
 
 	public SoupLoadingView(Context context) {
 		this(context, null);
@@ -79,7 +79,7 @@ public class SoupLoadingView extends ImageView {
 	 */
 	private int getImageId(int id) {
 		String imgName = "loader_";		
-			if (id >= COUNT_IMG_TAGLINE1)
+			if (id >= COUNT_LOADER_IMAGES)
 				id = 0;	
 		
 		imgName = imgName + id;
