@@ -9,11 +9,11 @@ import com.google.gson.JsonObject;
 class FacebookApi {
 
 	private final StubServer stub;
-	private final UserApi users;
+	private final UserApi userApi;
 
 	private FacebookApi(StubServer stub) {
 		this.stub = stub;
-		this.users = new UserApi(stub);
+		this.userApi = new UserApi(stub);
 	}
 
 	static void register(StubServer stub) {
@@ -37,10 +37,10 @@ class FacebookApi {
 			if (email == null || email.trim().length() == 0) {
 				call.form.put("email", fbUid + "@facebook.com");
 			}
-			user = users.create(call);
+			user = userApi.create(call);
 			user.addProperty("facebook_signup", true);
 		} else {
-			users.session(user);
+			userApi.session(user);
 		}
 		user.addProperty("fb_uid", fbUid);
 		user.addProperty("access_token", UserApi.field(call, "access_token"));

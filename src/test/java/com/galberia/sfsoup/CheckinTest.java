@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the scanned receipt code reaches the check-in; a refused code leads to typing it.
+ * The scanned receipt code reaches the check-in; a refused code leads to typing it.
  */
 public class CheckinTest extends Backend {
 

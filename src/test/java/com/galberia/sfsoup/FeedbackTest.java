@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: after a check-in the guest rates the visit, comments, attaches a photo and shares; a first
+ * After a check-in the guest rates the visit, comments, attaches a photo and shares; a first
  * check-in then refers a friend.
  */
 public class FeedbackTest extends Backend {
@@ -51,7 +51,7 @@ public class FeedbackTest extends Backend {
 	private String checkinId;
 
 	@Before
-	public void pointS3AtTheBackend() throws Exception {
+	public void loadTheCardAndMakeAPhoto() throws Exception {
 		app = GalberiaApplication.getAppliation();
 		Backend.loadCard();
 		photo = new File(app.getCacheDir(), "soup.png");

@@ -21,7 +21,6 @@ import com.galberia.application.GalberiaApplication;
 import com.galberia.constants.Constants;
 import com.galberia.models.User;
 import com.galberia.views.BadgeView;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -35,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J15 push registration and messages, J16 the transaction details a transaction push opens.
+ * Push registration and messages, and the transaction details a transaction push opens.
  */
 public class PushTest extends Backend {
 

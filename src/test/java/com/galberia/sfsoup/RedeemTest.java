@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7: a user with $5 banked (a $50 receipt checked in) redeems from the confirm screen.
+ * A user with $5 banked (a $50 receipt checked in) redeems from the confirm screen.
  */
 public class RedeemTest extends Backend {
 

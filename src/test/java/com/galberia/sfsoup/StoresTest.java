@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class StoresTest extends Backend {
 
 
-	/** J12: list nearest first, search, store detail, map markers and their info windows. */
+	/** List nearest first, search, store detail, map markers and their info windows. */
 	@Test
 	public void storeLocatorListsSearchesMapsAndShowsDetails() throws Exception {
 		LocationManager locationManager = (LocationManager) GalberiaApplication.getAppliation()
@@ -115,7 +115,7 @@ public class StoresTest extends Backend {
 		assertEquals("Not Available!", text(detail, R.id.view_text_store_day_timing_1));
 	}
 
-	/** J13: picking a store tells the server the guest is there; offline nothing is sent. */
+	/** Picking a store tells the server the guest is there; offline nothing is sent. */
 	@Test
 	public void pickingAStoreTellsTheServerWhereTheGuestIs() throws Exception {
 		AtomicReference<ArrayList<Card>> cards = new AtomicReference<>();
